@@ -1,0 +1,28 @@
+package com.torriro.eq.booster.offline.music.adapter;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torriro.eq.booster.offline.music.bean.Songlist;
+
+import java.util.ArrayList;
+
+public final class HiddenFooterSonglistAdapter
+        extends BaseSonglistAdapter
+{
+    public HiddenFooterSonglistAdapter(ArrayList<Songlist> items)
+    {
+        super(items);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
+    {
+        // The base binding runs first so that hiding the title afterwards is not undone. Every row
+        // bound here ends up with its title GONE.
+        super.onBindViewHolder(holder, position);
+        BaseSonglistAdapter.ViewHolder viewHolder = (BaseSonglistAdapter.ViewHolder) holder;
+        viewHolder.title.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,111 @@
+package com.torriro.eq.booster.offline.music.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.torriro.eq.booster.offline.music.ArtistContentsActivity;
+import com.torriro.eq.booster.offline.music.adapter.ArtistAdapter;
+import com.torriro.eq.booster.offline.music.adapter.BaseListAdapter;
+import com.torriro.eq.booster.offline.music.adapter.OnItemClickListener;
+import com.torriro.eq.booster.offline.music.base.App;
+import com.torriro.eq.booster.offline.music.bean.Artist;
+import com.torriro.eq.booster.offline.music.media.MediaLibrary;
+
+import java.util.ArrayList;
+
+/**
+ * Lists local artists; tapping one opens ArtistContentsActivity.
+ */
+public final class ArtistFragment extends BaseListFragment {
+
+    private BaseListAdapter adapter = null;
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // No floating action on this tab; floatButton was set in onCreateView.
+        floatButton.setVisibility(View.GONE);
+        loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Unhook the adapter before release and clear it, so a recreated view starts with a new
+        // adapter.
+        if(recyclerView != null) {
+            recyclerView.setAdapter(null);
+        }
+
+        if (adapter != null) {
+            adapter.release();
+        }
+        adapter = null;
+
+        super.onDestroyView();
+    }
+
+    @Override
+    void loadData() {
+        // The mapping ignores the seed string and reads the artists from MediaLibrary; the handle
+        // goes into disposable for disposeTask.
+        disposable = io.a.b_2.a("local_artist")
+                .a(new io.a.d.e<String, ArrayList<Artist>>() {
+                    @Override
+                    public ArrayList<Artist> a(String s) throws Exception {
+                        return MediaLibrary.getArtists(App.getContext());
+                    }
+                })
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new io.a.d.d<ArrayList<Artist>>() {
+                    @Override
+                    public void a(ArrayList<Artist> list) throws Exception {
+                        // NullPointerExceptions thrown while showing the result are logged and
+                        // stop here.
+                        try {
+                            setLoading(false);
+
+                            showArtists(list);
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new io.a.d.d<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    private void showArtists(ArrayList<Artist> list) throws NullPointerException {
+        // Only the first result sets up the adapter and layout manager; later ones go through
+        // setData.
+        if(adapter == null) {
+            adapter = new ArtistAdapter(list);
+            adapter.setOnItemClickListener(new OnItemClickListener<Artist>() {
+                @Override
+                public void onItemClick(Artist artist, int position) {
+                    Intent intent = new Intent(getContext(), ArtistContentsActivity.class);
+                    // The artist screen gets only "id" and "title".
+                    intent.putExtra("id", artist.id);
+                    intent.putExtra("title", artist.title);
+                    startActivity(intent);
+                }
+            });
+
+            LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(adapter);
+        } else {
+            adapter.setData(list);
+        }
+
+    }
+}
