@@ -83,7 +83,7 @@ public class FolderContentActivity extends BaseContentsActivity {
                         // The whole library is queried on every call. Matching is by folder name
                         // only, not full path, so same-named folders in different places appear
                         // together.
-                        ArrayList<Music> musicList = MediaLibrary.queryMusic(App.getContext());
+                        ArrayList<Music> musicList = MediaLibrary.queryMusic(App.getInstance());
                         ArrayList<Music> musicListInAlbum = new ArrayList<>();
                         for (Music music : musicList) {
                             // A path with no parent makes getParentFile() null. The catch skips

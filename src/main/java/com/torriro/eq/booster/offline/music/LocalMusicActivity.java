@@ -71,7 +71,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerEventDispa
         initViews();
         // Ensures the default songlist under a fixed id. This runs on every onCreate, so
         // insertSonglist receives the same id each time.
-        MusicStore.getInstance().insertSonglist(App.getContext(), "0x0x0x0x0x0x0x0x", getString(R.string.default_songlist));
+        MusicStore.getInstance().insertSonglist(App.getInstance(), "0x0x0x0x0x0x0x0x", getString(R.string.default_songlist));
 
         // Started rather than bound, so the service keeps running after this activity goes away.
         startService(new Intent(this, BridgeService.class));

@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
             barPaint.setStrokeWidth(DensityUtils.dpToPx(this, 3));
             barPaint.setAntiAlias(true);
             barPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
-            paint.setColor(Color.argb(255, 222, 92, 143));
+            barPaint.setColor(Color.argb(255, 222, 92, 143));
             visualizerView.addRenderer(new BarRenderer(barPaint, 32, true));
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -950,7 +950,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
         }
         if (searchAdapter == null) {
             searchAdapter = new SongAdapter(musicList);
-            searchAdapter.setOnItemListener(new OnMusicItemListener<Music>() {
+            searchAdapter.setOnItemClickListener(new OnMusicItemListener<Music>() {
                 @Override
                 public void onItemClick(Music music, int position) {
                     // The whole result list becomes the playlist, and playback starts at the
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                 }
 
                 @Override
-                public void onItemMoreClick(final Music music, final int position, View view) {
+                public void onItemMenuClick(final Music music, final int position, View view) {
                     new MusicMenu().create(view.getContext()).setListener(new MusicMenu.MusicMenuListener() {
                         @Override
                         public void onPlay() {
@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                         }
 
                         @Override
-                        public void onAddToQueue() {
+                        public void onAddToPlaylist() {
                             PlayerClient.getInstance().appendMusic(music);
                         }
 
@@ -989,7 +989,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                                 }
 
                                 @Override
-                                public void onNegative() {
+                                public void onConfirm() {
                                     // Declining the songlist picker offers to create a new
                                     // songlist. A null or empty name is rejected with a toast.
                                     new InputDialog(MainActivity.this).setListener(new ResultListener<String>() {
@@ -1007,7 +1007,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                                         }
 
                                         @Override
-                                        public void onNegative() {
+                                        public void onConfirm() {
                                         }
                                     }).show();
                                 }

@@ -261,7 +261,7 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
 
                 @Override
                 public void onSurfaceSizeChanged(Context context, int width, int height) {
-                    setRenderer(new SizedFrameRenderer(context, width, height));
+                    textureListener.setRenderer(new SizedFrameRenderer(context, width, height));
                     invalidateOptionsMenu();
                 }
             };

@@ -9,7 +9,7 @@ import com.torriro.eq.booster.offline.music.bean.Songlist;
 import java.util.ArrayList;
 
 public final class HiddenFooterSonglistAdapter
-        extends BaseSonglistAdapter
+        extends SonglistAdapter
 {
     public HiddenFooterSonglistAdapter(ArrayList<Songlist> items)
     {
@@ -22,7 +22,7 @@ public final class HiddenFooterSonglistAdapter
         // The base binding runs first so that hiding the title afterwards is not undone. Every row
         // bound here ends up with its title GONE.
         super.onBindViewHolder(holder, position);
-        BaseSonglistAdapter.ViewHolder viewHolder = (BaseSonglistAdapter.ViewHolder) holder;
+        SonglistAdapter.SongViewHolder viewHolder = (SonglistAdapter.SongViewHolder) holder;
         viewHolder.title.setVisibility(View.GONE);
     }
 }

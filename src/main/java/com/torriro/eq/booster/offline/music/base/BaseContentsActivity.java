@@ -70,7 +70,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
         // this call's songs list. Later calls pass their list to adapter.setData only.
         if (adapter == null) {
             adapter = new SongAdapter(songs);
-            adapter.setListener(new OnMusicItemListener<Music>() {
+            adapter.setOnItemClickListener(new OnMusicItemListener<Music>() {
                 @Override
                 public void onItemClick(Music item, int position) {
                     // The playlist is replaced first so that position indexes into this same list.
@@ -129,7 +129,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
                                             }
                                             // Only the new, empty songlist is stored here. The
                                             // song from this menu is not added to it.
-                                            MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateSonglistId(), name);
+                                            MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateId(), name);
                                             ListenerHub.getInstance().notifyListeners();
                                         }
 

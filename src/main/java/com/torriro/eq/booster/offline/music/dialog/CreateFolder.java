@@ -64,16 +64,16 @@ public final class CreateFolder extends BaseCenterDialog {
                     public void onResult(String s) {
                         // Null or empty names create no songlist.
                         if (s == null) {
-                            Toast.makeText(getContext(), "2131624088", Toast.LENGTH_SHORT);
+                            Toast.makeText(getContext(), 2131624088, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (s.length() == 0) {
-                            Toast.makeText(getContext(), "2131624088", Toast.LENGTH_SHORT);
+                            Toast.makeText(getContext(), 2131624088, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The new songlist gets a freshly generated id. Notifying the hub lets
                         // registered listeners reload.
-                        MusicStore.getInstance().insertSonglist(App.getContext(), MusicUtils.generateId(), s);
+                        MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateId(), s);
                         ListenerHub.getInstance().notifyListeners();
                     }
 
@@ -89,7 +89,7 @@ public final class CreateFolder extends BaseCenterDialog {
     }
 
     private boolean isMusicSaved() {
-        if (MusicStore.getInstance().containsSong(App.getContext(), "0x0x0x0x0x0x0x0x", music.id)) {
+        if (MusicStore.getInstance().containsSong(App.getInstance(), "0x0x0x0x0x0x0x0x", music.id)) {
             return true;
         }
         return false;
@@ -104,7 +104,7 @@ public final class CreateFolder extends BaseCenterDialog {
         disposable = io.a.b_2.a("songlist").a(new e<String, ArrayList<Songlist>>() {
             @Override
             public ArrayList<Songlist> a(String s) throws Exception {
-                return MusicStore.getInstance().getSonglists(App.getContext());
+                return MusicStore.getInstance().getSonglists(App.getInstance());
             }
         }).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d<ArrayList<Songlist>>() {
             @Override
@@ -125,14 +125,14 @@ public final class CreateFolder extends BaseCenterDialog {
 
     private void showSonglists(final ArrayList<Songlist> songlists) throws NullPointerException {
         // The first load builds the adapter and its handlers. Later loads only hand the new list
-        // to updateData.
+        // to setData.
         if (adapter == null) {
             adapter = new SonglistAdapter(songlists);
-            adapter.setOnItemListener(new OnMusicItemListener<Songlist>() {
+            adapter.setOnItemClickListener(new OnMusicItemListener<Songlist>() {
                 @Override
                 public void onItemClick(Songlist songlist, int position) {
                     // Adds the current music, then notifies listeners and closes the dialog.
-                    MusicStore.getInstance().addSongToSonglist(App.getContext(), songlist.id, music);
+                    MusicStore.getInstance().addSongToSonglist(App.getInstance(), songlist.id, music);
                     ListenerHub.getInstance().notifyListeners();
                     dismiss();
                 }
@@ -155,7 +155,7 @@ public final class CreateFolder extends BaseCenterDialog {
                                     }
                                     // The store is updated first, then the in-memory item and its
                                     // row, so the new title shows without reloading.
-                                    MusicStore.getInstance().renameSonglist(App.getContext(), songlist.id, s);
+                                    MusicStore.getInstance().renameSonglist(App.getInstance(), songlist.id, s);
                                     songlist.title = s;
                                     adapter.notifyItemChanged(position);
                                 }
@@ -172,7 +172,7 @@ public final class CreateFolder extends BaseCenterDialog {
                             try {
                                 // Removed from the store before the list and the row. If the store
                                 // call throws, the list is left as it was.
-                                MusicStore.getInstance().deleteSonglist(App.getContext(), songlist.id);
+                                MusicStore.getInstance().deleteSonglist(App.getInstance(), songlist.id);
                                 songlists.remove(songlist);
                                 adapter.notifyItemRemoved(position);
                             } catch (Exception e) {
@@ -186,7 +186,7 @@ public final class CreateFolder extends BaseCenterDialog {
             recyclerView.setLayoutManager(lm);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.updateData(songlists);
+            adapter.setData(songlists);
         }
     }
 

@@ -100,7 +100,7 @@ public final class PlayinglistDialog extends BaseBottomDialog {
                 }
 
                 @Override
-                public void onItemChildClick(Music item, int position, View view) {
+                public void onItemMenuClick(Music item, int position, View view) {
                     PlayerClient.getInstance().removeMusic(item);
                     // Removes the track from the player and from the list given to the adapter.
                     // notifyItemRemoved(position) assumes the row index still matches that list.

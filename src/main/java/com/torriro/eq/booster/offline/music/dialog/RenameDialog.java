@@ -25,9 +25,9 @@ public final class RenameDialog extends BaseCenterDialog {
         findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The negative button reports onAction rather than a cancel.
+                // The negative button reports onConfirm rather than a cancel.
                 if (listener != null)
-                    listener.onAction();
+                    listener.onConfirm();
                 dismiss();
             }
 
@@ -38,7 +38,7 @@ public final class RenameDialog extends BaseCenterDialog {
             public void onClick(View v) {
                 // The text is passed as typed and may be empty.
                 if (listener != null)
-                    listener.onTextEntered(editText.getText().toString());
+                    listener.onResult(editText.getText().toString());
                 dismiss();
             }
 

@@ -21,7 +21,7 @@ import io.a.d.e;
 import java.util.ArrayList;
 
 /**
- * Dialog listing saved songlists to pick one. The create row reports onAction instead.
+ * Dialog listing saved songlists to pick one. The create row reports onConfirm instead.
  */
 public class SonglistSelectDialog extends BaseCenterDialog {
     private RecyclerView songRecyclerView;
@@ -40,7 +40,7 @@ public class SonglistSelectDialog extends BaseCenterDialog {
             @Override
             public void onClick(View v) {
                 if (listener != null)
-                    listener.onAction();
+                    listener.onConfirm();
                 dismiss();
             }
 
@@ -110,7 +110,7 @@ public class SonglistSelectDialog extends BaseCenterDialog {
                 @Override
                 public void onItemClick(Songlist item, int position) {
                     if (listener != null)
-                        listener.onSonglistSelected(item);
+                        listener.onResult(item);
                     dismiss();
                 }
 

@@ -98,7 +98,7 @@ public class SonglistSelectDialog_add extends BaseCenterDialog {
                 @Override
                 public void onItemClick(Songlist item, int position) {
                     if (listener != null)
-                        listener.onSonglistSelected(item);
+                        listener.onResult(item);
                     dismiss();
                 }
 

@@ -59,7 +59,7 @@ public final class AlbumFragment extends BaseListFragment {
                 .a(new io.a.d.e<String, ArrayList<Album>>() {
                     @Override
                     public ArrayList<Album> a(String s) throws Exception {
-                        return MediaLibrary.getAlbums(App.getContext());
+                        return MediaLibrary.queryAlbums(App.getInstance());
                     }
                 })
                 .b(io.a.g.a_2.a())

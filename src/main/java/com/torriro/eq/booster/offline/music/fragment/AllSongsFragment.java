@@ -98,7 +98,7 @@ public final class AllSongsFragment extends BaseListFragment {
                 .a(new io.a.d.e<String, ArrayList<Music>>() {
                     @Override
                     public ArrayList<Music> a(String s) throws Exception {
-                        return MediaLibrary.getSongs(App.getContext());
+                        return MediaLibrary.queryMusic(App.getInstance());
                     }
                 })
                 .b(io.a.g.a_2.a())
@@ -141,7 +141,7 @@ public final class AllSongsFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onMoreClick(final Music music, final int position, View view) {
+                public void onItemMenuClick(final Music music, final int position, View view) {
                     new MusicMenu().create(view.getContext())
                             .setListener(new MusicMenu.MusicMenuListener() {
                                 @Override
@@ -158,25 +158,25 @@ public final class AllSongsFragment extends BaseListFragment {
                                 }
 
                                 @Override
-                                public void onAddToQueue() {
+                                public void onAddToPlaylist() {
                                     PlayerClient.getInstance().appendMusic(music);
                                 }
 
                                 @Override
-                                public void onAddToPlaylist() {
+                                public void onAddToSonglist() {
                                     new SonglistSelectDialog(getContext())
                                             .setListener(new ResultListener<Songlist>() {
                                                 @Override
                                                 public void onResult(Songlist songlist) {
                                                     // Add the song to the chosen playlist first, then
                                                     // notify, so listeners read the updated store.
-                                                    MusicStore.getInstance().addSongToSonglist(App.getContext(), songlist.id, music);
+                                                    MusicStore.getInstance().addSongToSonglist(App.getInstance(), songlist.id, music);
 
                                                     ListenerHub.getInstance().notifyListeners();
                                                 }
 
                                                 @Override
-                                                public void onOtherAction() {
+                                                public void onConfirm() {
                                                     // The other action creates a new playlist, starting
                                                     // by asking for its name.
                                                     new InputDialog(getContext())
@@ -197,12 +197,12 @@ public final class AllSongsFragment extends BaseListFragment {
 
                                                                     // Creates the playlist under a freshly generated id;
                                                                     // the song itself is not added to it here.
-                                                                    MusicStore.getInstance().insertSonglist(App.getContext(), MusicUtils.generateId(), s);
+                                                                    MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateId(), s);
                                                                     ListenerHub.getInstance().notifyListeners();
                                                                 }
 
                                                                 @Override
-                                                                public void onOtherAction() {
+                                                                public void onConfirm() {
                                                                 }
                                                             })
                                                             .show();
@@ -213,7 +213,7 @@ public final class AllSongsFragment extends BaseListFragment {
 
                                 @Override
                                 public void onShare() {
-                                    MusicUtils.shareMusic(App.getContext(), music);
+                                    MusicUtils.shareMusic(App.getInstance(), music);
                                 }
 
                                 @Override
@@ -229,7 +229,7 @@ public final class AllSongsFragment extends BaseListFragment {
                                         adapter.notifyItemRemoved(position);
 
                                         MediaScanner.getInstance()
-                                                .scanFiles(App.getContext(), new String[]{music.url}, null, null);
+                                                .scanFiles(App.getInstance(), new String[]{music.url}, null, null);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }

@@ -58,7 +58,7 @@ public final class ArtistFragment extends BaseListFragment {
                 .a(new io.a.d.e<String, ArrayList<Artist>>() {
                     @Override
                     public ArrayList<Artist> a(String s) throws Exception {
-                        return MediaLibrary.getArtists(App.getContext());
+                        return MediaLibrary.queryArtists(App.getInstance());
                     }
                 })
                 .b(io.a.g.a_2.a())

@@ -61,7 +61,7 @@ public final class FolderFragment extends BaseListFragment {
                 .a(new io.a.d.e<String, Map<String, ArrayList<Music>>>() {
                     @Override
                     public Map<String, ArrayList<Music>> a(String s) throws Exception {
-                        ArrayList<Music> songs = MediaLibrary.getSongs(App.getContext());
+                        ArrayList<Music> songs = MediaLibrary.queryMusic(App.getInstance());
                         // No songs, whether null or empty, yields a null map rather than an empty
                         // one, and that null is passed to showFolders.
                         if(songs == null) {

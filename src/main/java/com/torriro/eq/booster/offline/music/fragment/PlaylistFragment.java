@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.torriro.eq.booster.offline.music.R;
 import com.torriro.eq.booster.offline.music.SonglistContentsActivity;
 import com.torriro.eq.booster.offline.music.adapter.BaseListAdapter;
-import com.torriro.eq.booster.offline.music.adapter.BaseSonglistAdapter;
+import com.torriro.eq.booster.offline.music.adapter.SonglistAdapter;
 import com.torriro.eq.booster.offline.music.adapter.OnMusicItemListener;
 import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Songlist;
@@ -60,16 +60,16 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 						// The store insert comes first. If the adapter is still null because the
 						// first load has not finished, the new songlist appears once that load
 						// reads the store.
-						MusicStore.getInstance().insertSonglist(App.getContext(), songlistId, data);
+						MusicStore.getInstance().insertSonglist(App.getInstance(), songlistId, data);
 
 						Songlist songlist = new Songlist();
 						songlist.id = songlistId;
 						songlist.title = data;
 
 						// The cast holds because showPlaylists only ever creates a
-						// BaseSonglistAdapter.
+						// SonglistAdapter.
 						if (adapter != null) {
-							((BaseSonglistAdapter) adapter).addItem(songlist);
+							((SonglistAdapter) adapter).addItem(songlist);
 						}
 					}
 
@@ -109,7 +109,7 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 					@Override
 					public ArrayList<Songlist> a(String s) throws Exception {
 
-						return MusicStore.getInstance().getSonglists(App.getContext());
+						return MusicStore.getInstance().getSonglists(App.getInstance());
 
 					}
 				})
@@ -142,8 +142,8 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 	 */
 	private void showPlaylists(final ArrayList<Songlist> playlists) throws NullPointerException {
 		if (adapter == null) {
-			adapter = new BaseSonglistAdapter(playlists);
-			adapter.setOnItemListener(new OnMusicItemListener<Songlist>() {
+			adapter = new SonglistAdapter(playlists);
+			adapter.setOnItemClickListener(new OnMusicItemListener<Songlist>() {
 				@Override
 				public void onItemClick(Songlist playlist, int position) {
 					Intent intent = new Intent(getContext(), SonglistContentsActivity.class);
@@ -153,7 +153,7 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 				}
 
 				@Override
-				public void onItemMore(final Songlist playlist, final int position, final View anchor) {
+				public void onItemMenuClick(final Songlist playlist, final int position, final View anchor) {
 					new SonglistMenu().create(anchor.getContext()).setListener(new SonglistMenu.SonglistMenuListener() {
 						@Override
 						public void onRename() {
@@ -170,7 +170,7 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 									}
 									// The store is renamed before the in-memory title changes, and
 									// then only the row at position is redrawn.
-									MusicStore.getInstance().renameSonglist(App.getContext(), playlist.id, data);
+									MusicStore.getInstance().renameSonglist(App.getInstance(), playlist.id, data);
 									playlist.title = data;
 									adapter.notifyItemChanged(position);
 								}
@@ -187,7 +187,7 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 							try {
 								// The store delete runs first. Any exception from it or from the
 								// list update is printed, and the row stays where it is.
-								MusicStore.getInstance().deleteSonglist(App.getContext(), playlist.id);
+								MusicStore.getInstance().deleteSonglist(App.getInstance(), playlist.id);
 								playlists.remove(playlist);
 								adapter.notifyItemRemoved(position);
 							} catch (Exception e) {

@@ -23,12 +23,12 @@ import com.torriro.eq.booster.offline.music.R;
 import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Music;
 import com.torriro.eq.booster.offline.music.media.Preferences;
-import com.torriro.eq.booster.offline.music.player.e_player.ERemotePlayerService;
+import com.torriro.eq.booster.offline.music.player.RemotePlayerService;
 import com.torriro.eq.booster.offline.music.player.notification.MusicNotificationReceiver;
 import com.torriro.eq.booster.offline.music.player.notification.NotificationHelper;
 
 /**
- * Service in the app process that binds to ERemotePlayerService and hands the binder to
+ * Service in the app process that binds to RemotePlayerService and hands the binder to
  * PlayerClient. It relays the remote callbacks to PlayerEventDispatcher and to the notification.
  */
 public class BridgeService extends Service {
@@ -38,7 +38,7 @@ public class BridgeService extends Service {
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             // The binder is wrapped as a MusicService proxy, and every later PlayerClient call
             // goes through it.
-            MusicService service = MusicService.MusicServiceStub.asInterface(iBinder);
+            MusicService service = MusicService.Stub.asInterface(iBinder);
             PlayerClient.getInstance().setService(service);
             // Callback registration must come after setService, because PlayerClient ignores calls
             // while its service is null.
@@ -115,7 +115,7 @@ public class BridgeService extends Service {
         unregisterReceiver(notificationReceiver);
     }
 
-    private MusicCallback musicCallback = new MusicCallback.MusicCallbackStub() {
+    private MusicCallback musicCallback = new MusicCallback.Stub() {
 
         @Override
         public void onProgressChanged(int position, int duration) throws RemoteException {
@@ -127,7 +127,7 @@ public class BridgeService extends Service {
             PlayerEventDispatcher.getInstance().dispatchPlayStateChanged(state);
             // The notification is refreshed for every state except stopped.
             if (!state.equals("_music_stopped_")) {
-                NotificationHelper.getInstance().updatePlayState(App.getContext());
+                NotificationHelper.getInstance().updatePlayState(App.getInstance());
             }
         }
 
@@ -135,7 +135,7 @@ public class BridgeService extends Service {
         public void onMusicChanged(Music music) throws RemoteException {
             PlayerEventDispatcher.getInstance().dispatchMusicChanged(music);
             // Each song change also refreshes the notification contents.
-            NotificationHelper.getInstance().updateMusic(App.getContext(), music);
+            NotificationHelper.getInstance().updateMusic(App.getInstance(), music);
         }
 
         @Override
@@ -145,7 +145,7 @@ public class BridgeService extends Service {
     };
 
     private void bindPlayerService() {
-        Intent intent = new Intent(this, ERemotePlayerService.class);
+        Intent intent = new Intent(this, RemotePlayerService.class);
         bindService(intent, connection, Context.BIND_AUTO_CREATE);
     }
 

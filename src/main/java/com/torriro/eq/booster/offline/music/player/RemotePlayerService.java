@@ -24,7 +24,7 @@ import java.util.Random;
  */
 public class RemotePlayerService extends Service {
 
-    private MusicService.MusicServiceStub binder = new MusicService.MusicServiceStub() {
+    private MusicService.Stub binder = new MusicService.Stub() {
         @Override
         public void setPlaylist(List<Music> list) throws RemoteException {
             RemotePlayerService.this.setPlaylist(list);

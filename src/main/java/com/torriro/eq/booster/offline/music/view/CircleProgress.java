@@ -59,7 +59,7 @@ public class CircleProgress extends View{
             paint.setStyle(Paint.Style.STROKE);
             // The 2dp stroke is converted to pixels once and reused to inset both the track circle
             // and the arc.
-            strokeWidth = DensityUtils.dp2px(getContext(), 2);
+            strokeWidth = DensityUtils.dpToPx(getContext(), 2);
             paint.setStrokeWidth(strokeWidth);
         }
     }

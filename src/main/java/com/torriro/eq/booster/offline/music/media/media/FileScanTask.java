@@ -87,7 +87,7 @@ public final class FileScanTask extends AsyncTask<Void, Void, Void> {
                     } else {
                         // Zero-length files are neither scanned nor counted.
                         if (isAudioFile(child.getAbsolutePath()) && child.length() > 0) {
-                            MediaScanner.getInstance().scanFiles(App.getContext(), new String[]{child.getAbsolutePath()}, null, null);
+                            MediaScanner.getInstance().scanFiles(App.getInstance(), new String[]{child.getAbsolutePath()}, null, null);
                             count++;
                             // This runs on the background thread, not the UI thread.
                             if (callback != null) {
@@ -103,7 +103,7 @@ public final class FileScanTask extends AsyncTask<Void, Void, Void> {
                 return;
             }
             if (isAudioFile(file.getAbsolutePath()) && file.length() > 0) {
-                MediaScanner.getInstance().scanFiles(App.getContext(), new String[]{file.getAbsolutePath()}, null, null);
+                MediaScanner.getInstance().scanFiles(App.getInstance(), new String[]{file.getAbsolutePath()}, null, null);
                 count++;
                 if (callback != null) {
                     callback.onFileFound(file.getAbsolutePath(), count);
