@@ -63,6 +63,19 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
                 }
             }
         });
+        // The row's menu control is shown only to a listener that handles it.
+        songViewHolder.more.setVisibility(listener instanceof OnMusicItemListener ? View.VISIBLE : View.GONE);
+        songViewHolder.more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((OnMusicItemListener<Songlist>) listener).onItemMenuClick(songlist, position, v);
+            }
+        });
+    }
+
+    public void addItem(Songlist songlist) {
+        items.add(songlist);
+        notifyItemInserted(items.size() - 1);
     }
 
     // Loads the songs of the list off the main thread and shows their count in the subtitle.
@@ -108,6 +121,7 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
         public ImageView cover;
         public TextView title;
         public TextView subtitle;
+        public ImageView more;
 
         public SongViewHolder(View itemView) {
             super(itemView);
@@ -117,6 +131,7 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
             cover = itemView.findViewById(R.id.cover);
             title = itemView.findViewById(R.id.title);
             subtitle = itemView.findViewById(R.id.subtitle);
+            more = itemView.findViewById(R.id.more);
         }
     }
 }

@@ -145,6 +145,7 @@ public class RemotePlayerService extends Service {
 
         @Override
         public void setFadeDuration(long durationMs) throws RemoteException {
+            PlaybackEngine.setFadeDuration(durationMs);
         }
 
         @Override

@@ -1,0 +1,3 @@
+package com.torriro.eq.booster.offline.music.bean;
+
+parcelable Music;

@@ -1,0 +1,112 @@
+package com.torriro.eq.booster.offline.music;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.torriro.eq.booster.offline.music.base.App;
+import com.torriro.eq.booster.offline.music.base.BaseContentsActivity;
+import com.torriro.eq.booster.offline.music.bean.Music;
+import com.torriro.eq.booster.offline.music.db.MusicStore;
+
+import io.a.d.d;
+import io.a.d.e;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the songs stored in the songlist named by the intent's "id" extra, under an optional
+ * title.
+ */
+public class SonglistContentsActivity extends BaseContentsActivity {
+
+    protected TextView pageTitle;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+        initViews();
+        parseIntent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Detach the adapter before releasing it, so the list stops binding rows from it during
+        // teardown.
+        if(recyclerView!=null){
+            recyclerView.setAdapter(null);
+        }
+        if(adapter!=null){
+            adapter.release();
+        }
+        adapter = null;
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initViews(){
+        pageTitle = findViewById(R.id.pageTitle);
+        recyclerView = findViewById(R.id.recyclerView);
+        loadingLayout = findViewById(R.id.loadingLayout);
+    }
+
+    @Override
+    protected void parseIntent(){
+        Intent intent = getIntent();
+
+        // With no intent there is no songlist to show, so the screen closes.
+        if(intent==null){
+            finish();
+        }else {
+            // First launch and later intents share one path, so both set the title and the songs.
+            onNewIntent(intent);
+        }
+    }
+
+    @Override
+    protected void getData(String songlistId) {
+        // The subscription is kept in disposable. The loading state is cleared before the list is
+        // handed to setData.
+        disposable = io.a.b_2.a(songlistId)
+                .a(new e<String, ArrayList<Music>>() {
+                    @Override
+                    public ArrayList<Music> a(String id) throws Exception {
+                        return MusicStore.getInstance().getSongs(App.getInstance(), id);
+                    }
+                })
+                .b(io.a.g.a_2.a())
+                .a(io.a.a.b.a_2.a())
+                .a(new d<ArrayList<Music>>() {
+                    @Override
+                    public void a(ArrayList<Music> list) throws Exception {
+                        try {
+                            updateLoadingState(false);
+
+                            setData(list);
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }, new d<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+
+                    }
+                });
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        String data = intent.getStringExtra("id");
+        String title = intent.getStringExtra("title");
+
+        if(title!=null){
+            pageTitle.setText(title);
+        }
+
+        getData(data);
+    }
+}

@@ -1,0 +1,12 @@
+package com.torriro.eq.booster.offline.music.view.croller;
+
+/**
+ * Told about drags on a CrollerView. Progress runs from 0 to 100.
+ */
+public interface CrollerListener {
+    void onProgressChanged(int progress);
+
+    void onStartTrackingTouch(int progress);
+
+    void onStopTrackingTouch(int progress);
+}

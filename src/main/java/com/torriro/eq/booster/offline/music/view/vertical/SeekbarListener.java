@@ -1,0 +1,8 @@
+package com.torriro.eq.booster.offline.music.view.vertical;
+
+/**
+ * Told when a drag changes a VerticalSeekbar's progress.
+ */
+public interface SeekbarListener {
+    void onProgressChanged(int process);
+}
