@@ -4,8 +4,8 @@
 # Robolectric where the compiled resources are.
 set -e
 cd "$(dirname "$0")/.."
-T=target
-mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/generated-sources/aidl \
+T=${1:-target}
+mkdir -p $T/aars $T/classes $T/test-classes $T/generated-sources/r $T/generated-sources/aidl \
   $T/test-classes/com/android/tools src/main/assets
 S=()
 PKGS=()
@@ -16,7 +16,7 @@ done
 for d in $T/aars/*/; do
   name=$(basename "$d")
   if [ "$name" = monitor ]; then out=$T/test-classes; else out=$T/classes; fi
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out -x 'META-INF/*' > /dev/null
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S+=(-S "$d/res")
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
@@ -30,7 +30,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   -J $T/generated-sources/r -F $T/resources.ap_ \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
-android_resource_apk=$PWD/$T/resources.ap_
+android_resource_apk=$(cd $T && pwd)/resources.ap_
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_merged_assets=$PWD/src/main/assets
 android_custom_package=com.torriro.eq.booster.offline.music
