@@ -9,17 +9,21 @@ import android.provider.MediaStore;
 import com.torriro.eq.booster.offline.music.player.RemotePlayerService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
 public final class Host {
     private final Application app;
     private final MediaProvider media;
+    private final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
     private boolean playerBindable = false;
     private int startId = 0;
 
@@ -60,9 +64,10 @@ public final class Host {
 
     /**
      * Creates and starts every service the app asked to start since the last call (BridgeService
-     * from LocalMusicActivity, PlayNannyService from RemotePlayerService). Before the first one,
-     * RemotePlayerService is created and its binder registered, so BridgeService's bind reaches it
-     * (onServiceConnected arrives when the main looper runs).
+     * from LocalMusicActivity, PlayNannyService from RemotePlayerService); one already running only
+     * gets onStartCommand again. Before the first one, RemotePlayerService is created and its
+     * binder registered, so BridgeService's bind reaches it (onServiceConnected arrives when the
+     * main looper runs).
      */
     public void startServices() {
         ShadowApplication shadowApp = shadowOf(app);
@@ -75,13 +80,17 @@ public final class Host {
                 shadowApp.setComponentNameAndServiceForBindServiceForIntent(bindIntent, bindIntent.getComponent(),
                         player.onBind(bindIntent));
             }
-            Robolectric.buildService(serviceClass(intent), intent).create().startCommand(0, ++startId);
+            String name = intent.getComponent().getClassName();
+            if (!running.containsKey(name)) {
+                running.put(name, Robolectric.buildService(serviceClass(name), intent).create());
+            }
+            running.get(name).withIntent(intent).startCommand(0, ++startId);
         }
     }
 
-    private Class<? extends Service> serviceClass(Intent intent) {
+    private Class<? extends Service> serviceClass(String name) {
         try {
-            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            return Class.forName(name).asSubclass(Service.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
