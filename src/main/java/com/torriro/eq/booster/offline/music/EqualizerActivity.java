@@ -403,7 +403,7 @@ public class EqualizerActivity extends BaseActivity {
 
 			// presets.get(i) is reached only for the selected index, so a layout without a
 			// matching preset is not touched here.
-			if(selectedIndex == i){
+			if(selectedIndex == i && i < presets.size()){
 				PresetItem item = presets.get(i);
 				EqualizerManager.getInstance().usePreset(item.index);
 				effectData.setPresetName(item.name);

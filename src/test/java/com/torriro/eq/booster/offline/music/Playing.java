@@ -1,6 +1,6 @@
 package com.torriro.eq.booster.offline.music;
 
-import android.view.View;
+import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -8,11 +8,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torriro.eq.booster.offline.music.fragment.AllSongsFragment;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
-/** Base of the player tests: the home screen with a song of its list tapped. */
+import java.time.Duration;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the player tests: the home screen with a row of its song list tapped. */
 public abstract class Playing extends Hosted {
     protected LocalMusicActivity home;
 
-    /** Opens the home screen and taps the row at index of "all songs" (Blue Room, Morning Road, Night Drive). */
+    /** Taps row index of all songs: 0 Blue Room (62 s), 1 Morning Road (65 s), 2 Night Drive (70 s). */
     protected void play(int index) {
         home = launch(LocalMusicActivity.class);
         for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
@@ -24,16 +29,22 @@ public abstract class Playing extends Hosted {
         settle();
     }
 
+    protected void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        settle();
+    }
+
+    /** Lets the player's clock run for the given seconds. */
+    protected void run(int seconds) {
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        settle();
+    }
+
     protected static String title() {
-        return PlayerClient.getInstance().getCurrentMusic().title;
+        return PlayerClient.getInstance().getCurrentMusic().title.trim();
     }
 
     protected static String state() {
         return PlayerClient.getInstance().getPlayState();
-    }
-
-    protected static void click(android.app.Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
     }
 }

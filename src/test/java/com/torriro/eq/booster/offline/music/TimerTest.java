@@ -18,11 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class TimerTest extends Hosted {
 
-    private void play() {
-        connectPlayer();
-        PlayerClient.getInstance().setPlaylist(MediaLibrary.queryMusic(app));
+    /** Plays the first song of the library ("Blue Room"). */
+    static void play(Hosted test) {
+        test.connectPlayer();
+        PlayerClient.getInstance().setPlaylist(MediaLibrary.queryMusic(test.app));
         PlayerClient.getInstance().playIndex(0);
-        settle();
+        test.settle();
     }
 
     static void click(Activity activity, String text) {
@@ -43,7 +44,7 @@ public class TimerTest extends Hosted {
 
     @Test
     public void tenMinutesShowInTheDrawerAndPausePlaybackWhenUp() {
-        play();
+        play(this);
         setTimer(R.id.layoutTimer_10);
         assertEquals("10 min", drawerTimer());
 
@@ -56,7 +57,7 @@ public class TimerTest extends Hosted {
 
     @Test
     public void offCancelsTheRunningTimer() {
-        play();
+        play(this);
         setTimer(R.id.layoutTimer_20);
         TimerActivity timer = launch(TimerActivity.class);
         assertEquals(View.VISIBLE, timer.findViewById(R.id.layoutTimer_20_image).getVisibility());
@@ -69,14 +70,15 @@ public class TimerTest extends Hosted {
     }
 
     @Test
-    public void customMinutesAreTakenFromTheField() {
-        play();
+    public void customMinutesDoNotRestartAPausedSong() {
+        play(this);
         TimerActivity timer = launch(TimerActivity.class);
         TextView field = timer.findViewById(R.id.editText);
         field.performClick();
         field.setText("3");
         click(timer, "OK");
         assertEquals("3 min", drawerTimer());
+        PlayerClient.getInstance().togglePlayPause();
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(3));
         assertEquals("_music_paused_", PlayerClient.getInstance().getPlayState());
     }

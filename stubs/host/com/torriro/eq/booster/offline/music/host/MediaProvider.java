@@ -152,7 +152,7 @@ public class MediaProvider extends ContentProvider implements ShadowMediaPlayer.
     }
 
     private static String field(Tag tag, FieldKey key, String fallback) {
-        String value = tag == null ? null : tag.getFirst(key);
+        String value = tag == null ? null : tag.getFirst(key).trim();
         return TextUtils.isEmpty(value) ? fallback : value;
     }
 

@@ -21,8 +21,17 @@ public abstract class BaseListAdapter<T> extends RecyclerView.Adapter<RecyclerVi
         return items == null ? 0 : items.size();
     }
 
+    /**
+     * The callers' row listeners keep the list they first gave and remove rows from it, so a new
+     * load refills that list rather than replacing it.
+     */
     public void setData(List<T> items) {
-        this.items = items;
+        if (this.items == null || items == null) {
+            this.items = items;
+        } else if (this.items != items) {
+            this.items.clear();
+            this.items.addAll(items);
+        }
         notifyDataSetChanged();
     }
 

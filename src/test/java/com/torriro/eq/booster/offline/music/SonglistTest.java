@@ -1,0 +1,116 @@
+package com.torriro.eq.booster.offline.music;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torriro.eq.booster.offline.music.bean.Songlist;
+import com.torriro.eq.booster.offline.music.dialog.ResultListener;
+import com.torriro.eq.booster.offline.music.dialog.SonglistSelectDialog_add;
+import com.torriro.eq.booster.offline.music.fragment.AllSongsFragment;
+import com.torriro.eq.booster.offline.music.fragment.PlaylistFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class SonglistTest extends ListCase {
+
+    @Test
+    public void songlistsTabCreatesRenamesDeletesAndOpensASonglist() {
+        LocalMusicActivity home = launch(LocalMusicActivity.class);
+        RecyclerView list = tab(home, PlaylistFragment.class);
+        assertEquals(Arrays.asList("Favorites"), titles(list));
+        page(home, PlaylistFragment.class).findViewById(R.id.floatBtn).performClick();
+        enter("");
+        assertEquals(app.getString(R.string.playlist_not_null), ShadowToast.getTextOfLatestToast());
+        page(home, PlaylistFragment.class).findViewById(R.id.floatBtn).performClick();
+        enter("Road Trip");
+        assertEquals(Arrays.asList("Favorites", "Road Trip"), titles(list));
+
+        // Adding a song elsewhere reloads the tab.
+        menu(row(tab(home, AllSongsFragment.class), "Blue Room"), R.id.menu_add_songlist);
+        pickFirst(dialog());
+        assertEquals("1 songs", ((TextView) row(list, "Favorites").findViewById(R.id.subtitle)).getText());
+
+        ShadowToast.reset();
+        menu(row(list, "Road Trip"), R.id.menu_rename);
+        enter("");
+        assertEquals(app.getString(R.string.playlist_not_null), ShadowToast.getTextOfLatestToast());
+        menu(row(list, "Road Trip"), R.id.menu_rename);
+        enter("Trips");
+        assertEquals(Arrays.asList("Favorites", "Trips"), titles(list));
+        assertEquals(Arrays.asList("Favorites", "Trips"), songlists());
+        menu(row(list, "Trips"), R.id.menu_delete);
+        assertEquals(Arrays.asList("Favorites"), titles(list));
+        assertEquals(Arrays.asList("Favorites"), songlists());
+
+        row(list, "Favorites").performClick();
+        Activity contents = opened(home);
+        assertEquals("Favorites", ((TextView) contents.findViewById(R.id.pageTitle)).getText());
+        assertEquals(Arrays.asList("Blue Room"), titles((RecyclerView) contents.findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void pickerWithoutCreateRowReportsThePickedSonglist() {
+        launch(LocalMusicActivity.class).finish();
+        final Songlist[] picked = new Songlist[1];
+        Dialog picker = new SonglistSelectDialog_add(launch(LocalMusicActivity.class)).setListener(new ResultListener<Songlist>() {
+            @Override
+            public void onResult(Songlist songlist) {
+                picked[0] = songlist;
+            }
+
+            @Override
+            public void onConfirm() {
+            }
+        });
+        picker.show();
+        settle();
+        // Every start of the home screen keeps the one favourites list.
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildCount());
+        pickFirst(picker);
+        assertEquals(FAVORITES, picked[0].id);
+        assertTrue(!picker.isShowing());
+    }
+
+    @Test
+    public void playerScreenAddsThePlayingSongAndManagesSonglists() {
+        LocalMusicActivity home = launch(LocalMusicActivity.class);
+        row(tab(home, AllSongsFragment.class), "Night Drive").performClick();
+        settle();
+        home.findViewById(R.id.playerBar).performClick();
+        MainActivity main = (MainActivity) opened(home);
+
+        main.findViewById(R.id.btn_add_to_songlist).performClick();
+        pickFirst(dialog());
+        assertEquals(Arrays.asList("Night Drive"), favorites());
+        assertTrue(main.findViewById(R.id.ic_love).isSelected());
+
+        main.findViewById(R.id.btn_add_to_songlist).performClick();
+        dialog().findViewById(R.id.positive).performClick();
+        enter("");
+        assertEquals(app.getString(R.string.playlist_not_null), ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.btn_add_to_songlist).performClick();
+        dialog().findViewById(R.id.positive).performClick();
+        enter("Gym");
+        assertEquals(Arrays.asList("Favorites", "Gym"), songlists());
+
+        main.findViewById(R.id.btn_add_to_songlist).performClick();
+        settle();
+        RecyclerView list = dialog().findViewById(R.id.recyclerView);
+        menu(row(list, "Gym"), R.id.menu_rename);
+        enter("Run");
+        assertEquals(Arrays.asList("Favorites", "Run"), titles(list));
+        assertEquals(Arrays.asList("Favorites", "Run"), songlists());
+        menu(row(list, "Run"), R.id.menu_delete);
+        assertEquals(Arrays.asList("Favorites"), titles(list));
+        assertEquals(Arrays.asList("Favorites"), songlists());
+    }
+}
