@@ -58,6 +58,20 @@ public class SonglistTest extends ListCase {
     }
 
     @Test
+    public void aRowBelowADeletedSonglistRenamesItself() {
+        LocalMusicActivity home = launch(LocalMusicActivity.class);
+        RecyclerView list = tab(home, PlaylistFragment.class);
+        for (String name : new String[]{"Road Trip", "Gym"}) {
+            page(home, PlaylistFragment.class).findViewById(R.id.floatBtn).performClick();
+            enter(name);
+        }
+        menu(row(list, "Road Trip"), R.id.menu_delete);
+        menu(row(list, "Gym"), R.id.menu_rename);
+        enter("Run");
+        assertEquals(Arrays.asList("Favorites", "Run"), titles(list));
+    }
+
+    @Test
     public void pickerWithoutCreateRowReportsThePickedSonglist() {
         launch(LocalMusicActivity.class).finish();
         final Songlist[] picked = new Songlist[1];

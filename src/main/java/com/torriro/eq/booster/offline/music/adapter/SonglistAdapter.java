@@ -68,7 +68,7 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
         songViewHolder.more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((OnMusicItemListener<Songlist>) listener).onItemMenuClick(songlist, position, v);
+                ((OnMusicItemListener<Songlist>) listener).onItemMenuClick(songlist, holder.getAdapterPosition(), v);
             }
         });
     }
