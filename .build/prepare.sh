@@ -16,7 +16,7 @@ done
 for d in $T/aars/*/; do
   name=$(basename "$d")
   if [ "$name" = monitor ]; then out=$T/test-classes; else out=$T/classes; fi
-  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out -x 'META-INF/*' > /dev/null
+  [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $out
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     S+=(-S "$d/res")
     PKGS+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
