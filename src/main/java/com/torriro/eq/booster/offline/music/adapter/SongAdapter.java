@@ -18,14 +18,25 @@ import java.util.List;
  * button to onItemMenuClick of the OnMusicItemListener the caller sets, anchored to the button.
  */
 public class SongAdapter extends BaseListAdapter<Music> {
+    private final int layoutId;
+    private final int buttonId;
 
     public SongAdapter(List<Music> items) {
+        this(items, R.layout.item_song, R.id.more);
+    }
+
+    /**
+     * Rows of the given layout, whose button buttonId reports onItemMenuClick.
+     */
+    protected SongAdapter(List<Music> items, int layoutId, int buttonId) {
         super(items);
+        this.layoutId = layoutId;
+        this.buttonId = buttonId;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_song, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
         return new SongViewHolder(view);
     }
 
@@ -37,7 +48,7 @@ public class SongAdapter extends BaseListAdapter<Music> {
         songViewHolder.subtitle.setText(music.author);
 
         // The position is read when the row is tapped, so rows below a removed one report their
-        // new index.
+        // new index, which in the playing queue is also their index in the player's queue.
         songViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +78,7 @@ public class SongAdapter extends BaseListAdapter<Music> {
             super(itemView);
             title = itemView.findViewById(R.id.title);
             subtitle = itemView.findViewById(R.id.subtitle);
-            more = itemView.findViewById(R.id.more);
+            more = itemView.findViewById(buttonId);
         }
     }
 }
