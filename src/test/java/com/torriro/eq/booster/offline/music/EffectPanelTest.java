@@ -23,8 +23,8 @@ public class EffectPanelTest extends Hosted {
             R.id.vocal_image, R.id.tone_high_image, R.id.tone_low_image};
 
     @Before
-    public void playFirstSong() {
-        EqualizerTest.play(this);
+    public void givePlayerASession() {
+        playFirstSong();
     }
 
     private MusicEffectDialog turnedOn() {

@@ -7,13 +7,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torriro.eq.booster.offline.music.host.DeviceEqualizer;
-import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 import com.torriro.eq.booster.offline.music.media.effect.BassBoost;
 import com.torriro.eq.booster.offline.music.media.effect.EqualizerManager;
 import com.torriro.eq.booster.offline.music.media.effect.EqualizerManager2;
 import com.torriro.eq.booster.offline.music.media.effect.SessionEffect;
 import com.torriro.eq.booster.offline.music.media.effect.Virtualizer;
-import com.torriro.eq.booster.offline.music.player.PlayerClient;
 import com.torriro.eq.booster.offline.music.view.vertical.VerticalSeekbar;
 
 import org.junit.Before;
@@ -34,16 +32,8 @@ import static org.junit.Assert.assertTrue;
 public class EqualizerTest extends Hosted {
 
     @Before
-    public void playFirstSong() {
-        play(this);
-    }
-
-    /** Plays the first song, so the effects have the player's audio session. */
-    static void play(Hosted test) {
-        test.connectPlayer();
-        PlayerClient.getInstance().setPlaylist(MediaLibrary.queryMusic(test.app));
-        PlayerClient.getInstance().playIndex(0);
-        test.settle();
+    public void givePlayerASession() {
+        playFirstSong();
     }
 
     /** The effect that effect holds on the player's session. */

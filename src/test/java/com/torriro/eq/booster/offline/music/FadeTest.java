@@ -14,7 +14,6 @@ import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static com.torriro.eq.booster.offline.music.TimerTest.click;
-import static com.torriro.eq.booster.offline.music.TimerTest.play;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,7 @@ public class FadeTest extends Hosted {
 
     @Test
     public void chosenSecondsAreStoredAndFadeInTheResumedSong() {
-        play(this);
+        playFirstSong();
         assertEquals(1f, player.getLeftVolume(), 0f);
 
         FadeActivity fade = launch(FadeActivity.class);
@@ -74,7 +73,7 @@ public class FadeTest extends Hosted {
         field = launch(FadeActivity.class).findViewById(R.id.editText);
         assertEquals("15", field.getText().toString());
 
-        play(this);
+        playFirstSong();
         assertEquals(0f, player.getLeftVolume(), 0f);
         idle(14000);
         assertEquals(14f / 15, player.getLeftVolume(), 0.01f);

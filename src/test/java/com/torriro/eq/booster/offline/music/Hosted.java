@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torriro.eq.booster.offline.music.host.Host;
+import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 import com.torriro.eq.booster.offline.music.player.BridgeService;
+import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -92,6 +94,14 @@ public abstract class Hosted {
     protected void connectPlayer() {
         app.startService(new Intent(app, BridgeService.class));
         host.startServices();
+        settle();
+    }
+
+    /** Plays the first song of the library ("Blue Room"), which gives the player its audio session. */
+    protected void playFirstSong() {
+        connectPlayer();
+        PlayerClient.getInstance().setPlaylist(MediaLibrary.queryMusic(app));
+        PlayerClient.getInstance().playIndex(0);
         settle();
     }
 

@@ -12,7 +12,6 @@ import com.torriro.eq.booster.offline.music.player.PlayerClient;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import static com.torriro.eq.booster.offline.music.TimerTest.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -30,7 +29,7 @@ public class LockScreenTest extends Hosted {
 
     @Test
     public void screenOnOpensTheLockScreenWhoseControlsWork() {
-        play(this);
+        playFirstSong();
         Intent intent = screenOn();
         assertEquals(LockScreenActivity.class.getName(), intent.getComponent().getClassName());
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, intent).setup().get();

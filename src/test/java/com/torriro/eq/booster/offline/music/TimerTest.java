@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
 import org.junit.Test;
@@ -17,14 +16,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TimerTest extends Hosted {
-
-    /** Plays the first song of the library ("Blue Room"). */
-    static void play(Hosted test) {
-        test.connectPlayer();
-        PlayerClient.getInstance().setPlaylist(MediaLibrary.queryMusic(test.app));
-        PlayerClient.getInstance().playIndex(0);
-        test.settle();
-    }
 
     static void click(Activity activity, String text) {
         ArrayList<View> views = new ArrayList<>();
@@ -44,7 +35,7 @@ public class TimerTest extends Hosted {
 
     @Test
     public void tenMinutesShowInTheDrawerAndPausePlaybackWhenUp() {
-        play(this);
+        playFirstSong();
         setTimer(R.id.layoutTimer_10);
         assertEquals("10 min", drawerTimer());
 
@@ -57,7 +48,7 @@ public class TimerTest extends Hosted {
 
     @Test
     public void offCancelsTheRunningTimer() {
-        play(this);
+        playFirstSong();
         setTimer(R.id.layoutTimer_20);
         TimerActivity timer = launch(TimerActivity.class);
         assertEquals(View.VISIBLE, timer.findViewById(R.id.layoutTimer_20_image).getVisibility());
@@ -71,7 +62,7 @@ public class TimerTest extends Hosted {
 
     @Test
     public void customMinutesDoNotRestartAPausedSong() {
-        play(this);
+        playFirstSong();
         TimerActivity timer = launch(TimerActivity.class);
         TextView field = timer.findViewById(R.id.editText);
         field.performClick();

@@ -31,9 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VisualizerTest extends Hosted {
     @Before
-    public void playFirstSong() {
+    public void givePlayerASession() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        EqualizerTest.play(this);
+        playFirstSong();
     }
 
     /** The activity's visualizer captures a loud waveform (the line at the top) and a full spectrum. */
