@@ -687,6 +687,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
             titleText.setText(currentMusic.title);
             subtitleText.setText(currentMusic.author);
             ImageLoader.loadImage(pageCover.getContext(), pageCover, currentMusic.pic, R.mipmap.ic_cover_music);
+            ImageLoader.loadBlurredImage(blurBackground.getContext(), blurBackground, currentMusic.pic);
         }
     }
 
@@ -745,6 +746,9 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                 try {
                     currentMusic = music;
                     updateMusicInfo();
+                    if (currentMusic != null) {
+                        loveIcon.setSelected(isCurrentFavorite());
+                    }
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

@@ -72,6 +72,7 @@ public class ImageLoaderTest extends Hosted {
         Bitmap bitmap = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         assertEquals(Color.RED, bitmap.getPixel(1, bitmap.getHeight() / 2));
         assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() - 2, bitmap.getHeight() / 2));
+        await((ImageView) main.findViewById(R.id.blurBackground), BitmapDrawable.class);
 
         main.findViewById(R.id.btn_playing_list).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

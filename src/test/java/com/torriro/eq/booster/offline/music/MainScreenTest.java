@@ -14,6 +14,7 @@ import com.torriro.eq.booster.offline.music.dialog.MusicEffectDialog;
 import com.torriro.eq.booster.offline.music.dialog.ParseDialog;
 import com.torriro.eq.booster.offline.music.media.Preferences;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
+import com.torriro.eq.booster.offline.music.view.MusicAnimLineView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +71,27 @@ public class MainScreenTest extends Playing {
         click(main, R.id.ic_love);
         assertFalse(main.findViewById(R.id.ic_love).isSelected());
         assertFalse(MusicStore.getInstance().containsSong(app, "0x0x0x0x0x0x0x0x", id));
+    }
+
+    @Test
+    public void theHeartFollowsASongThatStartsByItself() {
+        play(0);
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.ic_love);
+        run(63);
+        assertEquals("Morning Road", title());
+        assertFalse(main.findViewById(R.id.ic_love).isSelected());
+    }
+
+    @Test
+    public void theAnimatedBarsMoveAgainAfterAResume() {
+        MusicAnimLineView bars = new MusicAnimLineView(app);
+        bars.startPlay();
+        bars.pausePlay();
+        bars.resumePlay();
+        shadowOf(bars).clearWasInvalidated();
+        run(1);
+        assertTrue(shadowOf(bars).wasInvalidated());
     }
 
     @Test

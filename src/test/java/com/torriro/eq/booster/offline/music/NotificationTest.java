@@ -4,11 +4,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
+import com.torriro.eq.booster.offline.music.player.BridgeService;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class NotificationTest extends Playing {
@@ -36,6 +39,7 @@ public class NotificationTest extends Playing {
         settle();
         assertEquals("_music_paused_", state());
         assertNull(manager.getNotification(2));
+        assertTrue(shadowOf(host.service(BridgeService.class)).isForegroundStopped());
         click(home, R.id.playState);
         assertEquals("Pause", manager.getNotification(2).actions[0].title);
     }

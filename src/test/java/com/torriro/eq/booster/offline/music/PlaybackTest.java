@@ -52,6 +52,8 @@ public class PlaybackTest extends Playing {
         assertEquals("Night Drive", title());
         click(home, R.id.btn_play_next);
         assertEquals("cycle wraps", "Blue Room", title());
+        click(main, R.id.btn_previous);
+        assertEquals("cycle wraps back", "Night Drive", title());
 
         click(main, R.id.playMode);
         Set<String> heard = new HashSet<>();

@@ -33,7 +33,10 @@ public class QueueTest extends Playing {
         settle();
         assertEquals(2, PlayerClient.getInstance().getPlaylist().size());
         assertFalse(texts(queue.getWindow().getDecorView()).contains("Morning Road"));
+        assertTrue(texts(queue.getWindow().getDecorView()).contains("Playing queue (2)"));
         assertEquals("Night Drive", title());
+        click(main, R.id.btn_previous);
+        assertEquals("Blue Room", title());
 
         queue.findViewById(R.id.clearBtn).performClick();
         settle();

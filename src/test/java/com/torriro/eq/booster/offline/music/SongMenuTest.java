@@ -77,6 +77,7 @@ public class SongMenuTest extends ListCase {
 
         String path = path(second);
         menu(row(list, second), R.id.menu_share);
+        assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
         Intent chooser = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

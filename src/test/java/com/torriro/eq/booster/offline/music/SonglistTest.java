@@ -89,6 +89,7 @@ public class SonglistTest extends ListCase {
         settle();
         // Every start of the home screen keeps the one favourites list.
         assertEquals(1, ((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildCount());
+        assertEquals(Arrays.asList("Favorites"), texts(((RecyclerView) picker.findViewById(R.id.recyclerView)).getChildAt(0)));
         pickFirst(picker);
         assertEquals(FAVORITES, picked[0].id);
         assertTrue(!picker.isShowing());

@@ -88,6 +88,12 @@ public final class Host {
         }
     }
 
+    /** The running service of that class, or null when none was started. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = running.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
     private Class<? extends Service> serviceClass(String name) {
         try {
             return Class.forName(name).asSubclass(Service.class);

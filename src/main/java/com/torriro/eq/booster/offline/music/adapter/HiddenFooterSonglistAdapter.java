@@ -19,10 +19,10 @@ public final class HiddenFooterSonglistAdapter
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
     {
-        // The base binding runs first so that hiding the title afterwards is not undone. Every row
-        // bound here ends up with its title GONE.
+        // The base binding runs first so that hiding the footer afterwards is not undone. Every row
+        // bound here ends up with its song count (the subtitle) GONE.
         super.onBindViewHolder(holder, position);
         SonglistAdapter.SongViewHolder viewHolder = (SonglistAdapter.SongViewHolder) holder;
-        viewHolder.title.setVisibility(View.GONE);
+        viewHolder.subtitle.setVisibility(View.GONE);
     }
 }

@@ -106,6 +106,7 @@ public final class PlayinglistDialog extends BaseBottomDialog {
                     // notifyItemRemoved(position) assumes the row index still matches that list.
                     musicList.remove(item);
                     adapter.notifyItemRemoved(position);
+                    titleText.setText(String.format(getContext().getString(R.string.now_playing), musicList.size()));
                 }
             });
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -180,9 +180,19 @@ public class BridgeService extends Service {
     }
 
     /**
-     * Handles the notification button actions (state, next, cancel) registered below.
+     * Handles the notification button actions (state, next, cancel) registered below. On cancel
+     * the service also leaves the foreground, since a device keeps a foreground service's
+     * notification through NotificationManager.cancel.
      */
-    private MusicNotificationReceiver notificationReceiver = new MusicNotificationReceiver();
+    private MusicNotificationReceiver notificationReceiver = new MusicNotificationReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            super.onReceive(context, intent);
+            if (intent.getAction().equals("com.android.process.player.cancel")) {
+                stopForeground(true);
+            }
+        }
+    };
 
     private void registerNotificationReceiver() {
         IntentFilter filter = new IntentFilter();

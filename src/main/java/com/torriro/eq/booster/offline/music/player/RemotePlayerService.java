@@ -249,13 +249,13 @@ public class RemotePlayerService extends Service {
     private Random random = new Random();
 
     public void playPrevious() {
-        // Cycle mode steps back and stops at the first song instead of wrapping. Random mode picks
+        // Cycle mode steps back and wraps from the first song to the last. Random mode picks
         // any index, possibly the current one. Single mode keeps the index and replays the current
         // song.
         if (playMode.equals("_music_mode_cycle_")) {
             currentIndex--;
             if (currentIndex < 0) {
-                currentIndex = 0;
+                currentIndex = playlist.size() - 1;
             }
         } else if (playMode.equals("_music_mode_random_")) {
             currentIndex = random.nextInt(playlist.size());
@@ -298,8 +298,8 @@ public class RemotePlayerService extends Service {
     }
 
     /**
-     * Removes only the first entry whose id matches. currentIndex and the song now playing are not
-     * adjusted.
+     * Removes only the first entry whose id matches. When it lies before the current one,
+     * currentIndex steps back with it; the song now playing is not stopped.
      */
     public void removeMusic(Music music) {
         if (music == null) {
@@ -307,12 +307,17 @@ public class RemotePlayerService extends Service {
         }
         try {
             Iterator<Music> iterator = playlist.iterator();
+            int index = 0;
             while (iterator.hasNext()) {
                 Music urMusic = iterator.next();
                 if (urMusic.id.equals(music.id)) {
                     iterator.remove();
+                    if (index < currentIndex) {
+                        currentIndex--;
+                    }
                     break;
                 }
+                index++;
             }
         } catch (Exception e) {
             e.printStackTrace();

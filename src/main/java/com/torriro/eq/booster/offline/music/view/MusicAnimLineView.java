@@ -176,6 +176,7 @@ public class MusicAnimLineView extends View {
 
     public void pausePlay() {
         if (animator != null) {
+            paused = true;
             // Animator.pause() needs API 19. Older versions cancel instead and lose their
             // position.
             if (Build.VERSION.SDK_INT >= 19) {

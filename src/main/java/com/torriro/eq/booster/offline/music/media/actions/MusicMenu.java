@@ -80,6 +80,7 @@ public final class MusicMenu {
                 if (listener != null) {
                     listener.onShare();
                 }
+                popup.dismiss();
             }
         });
         view.findViewById(R.id.menu_delete).setOnClickListener(new View.OnClickListener() {
