@@ -44,12 +44,14 @@ public class EffectPanelTest extends Hosted {
         assertEquals(0, EqualizerManager2.getInstance().getEffect());
         panel.findViewById(R.id.none_image).performClick();
         assertTrue(panel.findViewById(R.id.none_image).isSelected());
+        assertTrue(EqualizerManager2.getInstance().getEqualizer().getEnabled());
 
         panel = launch(MusicEffectDialog.class);
         assertTrue(panel.findViewById(R.id.none_image).isSelected());
         assertTrue(EqualizerManager2.getInstance().getEqualizer().getEnabled());
         panel.findViewById(R.id.none_image).performClick();
         assertFalse(panel.findViewById(R.id.none_image).isSelected());
+        assertFalse(EqualizerManager2.getInstance().getEqualizer().getEnabled());
         assertFalse(launch(MusicEffectDialog.class).findViewById(R.id.none_image).isSelected());
         assertFalse(EqualizerManager2.getInstance().getEqualizer().getEnabled());
     }

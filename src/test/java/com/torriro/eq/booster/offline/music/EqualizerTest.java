@@ -1,5 +1,7 @@
 package com.torriro.eq.booster.offline.music;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.Equalizer;
 import android.view.MotionEvent;
@@ -7,7 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torriro.eq.booster.offline.music.host.DeviceEqualizer;
+import com.torriro.eq.booster.offline.music.media.Preferences;
+import com.torriro.eq.booster.offline.music.media.effect.BandInfo;
 import com.torriro.eq.booster.offline.music.media.effect.BassBoost;
+import com.torriro.eq.booster.offline.music.media.effect.EffectData;
 import com.torriro.eq.booster.offline.music.media.effect.EqualizerManager;
 import com.torriro.eq.booster.offline.music.media.effect.EqualizerManager2;
 import com.torriro.eq.booster.offline.music.media.effect.SessionEffect;
@@ -157,5 +162,34 @@ public class EqualizerTest extends Hosted {
         assertTrue(screen.findViewById(R.id.jazz_image).isSelected());
         assertFalse(screen.findViewById(R.id.normal_image).isSelected());
         assertEquals(7, EqualizerManager.getInstance().getEqualizer().getCurrentPreset());
+    }
+
+    @Test
+    public void savedKnobsAndSlidersReachNewEffectsOnceTheScreenDraws() throws Exception {
+        EffectData saved = new EffectData();
+        saved.setBassBoost(67);
+        saved.setVirtualizer(17);
+        for (int i = 0; i < 5; i++) {
+            BandInfo band = new BandInfo();
+            band.setMin(-1500);
+            band.setMax(1500);
+            band.setRange(3000);
+            band.setProgress(600 * i);
+            band.setLabel("band " + i);
+            saved.setBand(band);
+        }
+        saved.save(app);
+        Preferences.put(app, "_key_equalizer_", true);
+
+        EqualizerActivity screen = launch(EqualizerActivity.class);
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        // the sliders' levels, not the Normal preset's that the screen restored before them
+        for (short i = 0; i < 5; i++) {
+            assertEquals(-1500 + 600 * i, EqualizerManager.getInstance().getEqualizer().getBandLevel(i));
+        }
+        assertEquals("67%", text(screen, R.id.progressBassBoot));
+        assertEquals(670, ((android.media.audiofx.BassBoost) live(BassBoost.getInstance())).getRoundedStrength());
+        assertEquals(170, ((android.media.audiofx.Virtualizer) live(Virtualizer.getInstance())).getRoundedStrength());
     }
 }

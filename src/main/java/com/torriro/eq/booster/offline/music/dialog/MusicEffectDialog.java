@@ -101,9 +101,10 @@ public final class MusicEffectDialog extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                     // Turning off applies effect 0, clears the label and greys every tile before
-                    // storing false. Key "0" is left untouched, so the last choice is still
-                    // highlighted when effects are turned back on. Turning on only stores true; no
-                    // effect is reapplied until a tile is tapped.
+                    // storing false and disabling the panel's equalizer. Key "0" is left untouched,
+                    // so the last choice is still highlighted when effects are turned back on.
+                    // Turning on stores true and enables the panel's equalizer; no effect is
+                    // reapplied until a tile is tapped.
                     if (Preferences.getBoolean(MusicEffectDialog.this, "_KEY_MUSICEFFECT_DIALOG_", false)) {
                         noneImage.setSelected(false);
                         noneImage.setTag("off");
@@ -122,11 +123,13 @@ public final class MusicEffectDialog extends AppCompatActivity {
                             itemTexts[i].setTextColor(getResources().getColor(R.color.A2));
                         }
                         Preferences.put(MusicEffectDialog.this, "_KEY_MUSICEFFECT_DIALOG_", false);
+                        setEffectEnabled(false);
                 }
                 else {
 
                     noneImage.setSelected(true);
                     Preferences.put(MusicEffectDialog.this, "_KEY_MUSICEFFECT_DIALOG_", true);
+                    setEffectEnabled(true);
                 }
             }
 

@@ -3,9 +3,8 @@ package com.torriro.eq.booster.offline.music.media.effect;
 import android.media.audiofx.Equalizer;
 
 /**
- * The equalizer of the music effect panel. It is a second Equalizer on the player's session, so
- * the panel's effects do not overwrite the bands of the equalizer screen. The effect number (0 =
- * none, 1-6 the panel's tiles) is only remembered here; EffectData.applyEffect sets the bands.
+ * The equalizer of the music effect panel: an Equalizer on the player's session. The effect number
+ * (0 = none, 1-6 the panel's tiles) is only remembered here; EffectData.applyEffect sets the bands.
  */
 public final class EqualizerManager2 extends SessionEffect<Equalizer> {
     private static EqualizerManager2 instance;

@@ -1,7 +1,7 @@
 package com.torriro.eq.booster.offline.music.view.croller;
 
 /**
- * Told about drags on a CrollerView. Progress runs from 0 to 100.
+ * Told about drags on a CrollerView, and of its progress at each draw. Progress runs from 0 to 100.
  */
 public interface CrollerListener {
     void onProgressChanged(int progress);

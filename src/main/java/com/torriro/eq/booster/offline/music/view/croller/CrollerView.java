@@ -15,6 +15,7 @@ import com.torriro.eq.booster.offline.music.media.DensityUtils;
  * A round knob from 0 to 100. The progress arc runs clockwise over 270 degrees, from the lower
  * left (135 degrees) to the lower right, and a dot on the knob points at the current value. A drag
  * around the centre sets the value. While not selected the knob is drawn grey and ignores touches.
+ * Each draw reports the progress to the listener, so a value set before the listener reaches it.
  */
 public class CrollerView extends View {
     private static final float START_ANGLE = 135;
@@ -61,6 +62,9 @@ public class CrollerView extends View {
         paint.setColor(color);
         canvas.drawCircle(centerX + (float) (radius * 0.5f * Math.cos(angle)),
                 centerY + (float) (radius * 0.5f * Math.sin(angle)), strokeWidth, paint);
+        if (listener != null) {
+            listener.onProgressChanged(progress);
+        }
     }
 
     @Override

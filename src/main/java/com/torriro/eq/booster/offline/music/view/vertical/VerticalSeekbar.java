@@ -12,7 +12,8 @@ import com.torriro.eq.booster.offline.music.media.DensityUtils;
 
 /**
  * A slider standing upright: 0 at the bottom, max at the top. The track below the thumb is
- * coloured while active and grey while not; an inactive slider ignores touches.
+ * coloured while active and grey while not; an inactive slider ignores touches. Each draw reports
+ * the progress to the listener, so a value set before the listener reaches it.
  */
 public class VerticalSeekbar extends View {
     private Paint paint;
@@ -55,6 +56,9 @@ public class VerticalSeekbar extends View {
         paint.setColor(getResources().getColor(active ? R.color.A3 : R.color.icon_off));
         canvas.drawLine(centerX, thumbY, centerX, bottom, paint);
         canvas.drawCircle(centerX, thumbY, thumbRadius, paint);
+        if (listener != null) {
+            listener.onProgressChanged(progress);
+        }
     }
 
     @Override
