@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 
 import com.torriro.eq.booster.offline.music.bean.Music;
@@ -64,13 +63,28 @@ public class ImageLoaderTest extends Hosted {
         assertTrue(String.valueOf(view.getDrawable()), type.isInstance(view.getDrawable()));
     }
 
+    /** Waits for Glide to put in view a bitmap, the art or the default, of colour at its middle row's start. */
+    private void await(ImageView view, int colour) {
+        for (int i = 0; i < 25 && start(view) != colour; i++) {
+            settle();
+        }
+        assertEquals(Integer.toHexString(colour), Integer.toHexString(start(view)));
+    }
+
+    private static int start(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(1, bitmap.getHeight() / 2);
+    }
+
     @Test
     public void coverAndBlurredBackgroundLoadFromTheArtFile() throws Exception {
         MainActivity main = playing(art());
         ImageView cover = main.findViewById(R.id.pageCover);
-        await(cover, BitmapDrawable.class);
+        await(cover, Color.RED);
         Bitmap bitmap = ((BitmapDrawable) cover.getDrawable()).getBitmap();
-        assertEquals(Color.RED, bitmap.getPixel(1, bitmap.getHeight() / 2));
         assertEquals(Color.BLUE, bitmap.getPixel(bitmap.getWidth() - 2, bitmap.getHeight() / 2));
         await((ImageView) main.findViewById(R.id.blurBackground), BitmapDrawable.class);
 
@@ -93,12 +107,11 @@ public class ImageLoaderTest extends Hosted {
         // the third song keeps the media library's art: none, a null url
         MainActivity main = playing(art(), broken.getPath());
         ImageView cover = main.findViewById(R.id.pageCover);
-        await(cover, BitmapDrawable.class);
+        await(cover, Color.RED);
         for (int i = 0; i < 2; i++) {
             main.findViewById(R.id.btn_next).performClick();
             settle();
-            await(cover, GradientDrawable.class);
-            assertEquals(0xFFB0BEC5, ((GradientDrawable) cover.getDrawable()).getColor().getDefaultColor());
+            await(cover, 0xFFB0BEC5);
             cover.setImageDrawable(null);
         }
     }
