@@ -2,6 +2,7 @@ package com.torriro.eq.booster.offline.music;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -17,6 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.List;
@@ -51,6 +53,11 @@ public class ImageLoaderTest extends Hosted {
         File file = folder.newFile("art.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // Robolectric's native runtime looks up its JNI classes on first use, and two of Glide's
+        // threads doing that at once abort the run: a first decode from a file descriptor here does it.
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
         }
         return file.getPath();
     }
