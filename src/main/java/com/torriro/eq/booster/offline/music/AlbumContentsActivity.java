@@ -96,7 +96,7 @@ public class AlbumContentsActivity extends BaseContentsActivity {
                 }, new d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
-
+                        updateLoadingState(false);
                     }
                 });
     }

@@ -117,6 +117,7 @@ public class FolderContentActivity extends BaseContentsActivity {
                 }, new d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
+                        updateLoadingState(false);
                     }
                 });
     }

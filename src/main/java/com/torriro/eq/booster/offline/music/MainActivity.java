@@ -825,6 +825,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
 
 
     private void exitSearchMode() {
+        cancelSearch();
         shadow.setVisibility(View.GONE);
         menuButton.setTag("menu");
         menuButton.setImageResource(R.drawable.ic_menu);
@@ -929,6 +930,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
         }, new d<Throwable>() {
             @Override
             public void a(Throwable throwable) throws Exception {
+                setLoadingVisible(false);
             }
         });
 
@@ -1006,7 +1008,9 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                                                 MainActivity.this.toast(R.string.playlist_not_null);
                                                 return;
                                             }
-                                            MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateId(), result);
+                                            String id = MusicUtils.generateId();
+                                            MusicStore.getInstance().insertSonglist(App.getInstance(), id, result);
+                                            MusicStore.getInstance().addSongToSonglist(App.getInstance(), id, music);
                                             ListenerHub.getInstance().notifyListeners();
                                         }
 
@@ -1026,10 +1030,12 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                         @Override
                         public void onDelete() {
                             // The file is deleted first, then the row is removed and the path
-                            // rescanned so the media library drops the entry. An exception skips
-                            // the remaining steps and is only logged.
+                            // rescanned so the media library drops the entry. A file that stays,
+                            // or an exception, skips the remaining steps.
                             try {
-                                new File(music.url).delete();
+                                if (!new File(music.url).delete()) {
+                                    return;
+                                }
                                 musicList.remove(music);
                                 searchAdapter.notifyItemRemoved(position);
                                 MediaScanner.getInstance().scanFiles(App.getInstance(), new String[]{music.url}, null, null);

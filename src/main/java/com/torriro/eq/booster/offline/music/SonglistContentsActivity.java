@@ -91,7 +91,7 @@ public class SonglistContentsActivity extends BaseContentsActivity {
                 }, new d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
-
+                        updateLoadingState(false);
                     }
                 });
     }

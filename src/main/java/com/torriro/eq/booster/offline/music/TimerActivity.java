@@ -76,8 +76,8 @@ public class TimerActivity extends BaseActivity {
             }
         });
 
-        // The timer keeps the time it was set to, so the running choice is shown again. Any
-        // value other than 0, 10, 20, 30 and 60 minutes falls to the custom field.
+        // The whole minutes left on the timer are shown again. Any value other than 0, 10, 20,
+        // 30 and 60 minutes falls to the custom field.
         int minutes = (int) (SleepTimer.getInstance().getRemainingTime() / 60 / 1000);
         for(int i=0;i<optionMinutes.length;i++){
             if(minutes == optionMinutes[i]){

@@ -5,6 +5,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.torriro.eq.booster.offline.music.media.Preferences;
+import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -82,6 +83,14 @@ public class PlaybackTest extends Playing {
         play(0);
         click(home, R.id.btn_play_next);
         assertEquals("Blue Room", title());
+    }
+
+    @Test
+    public void randomNextWithAnEmptyQueuePlaysNothing() {
+        Preferences.put(app, "_music_mode_", "_music_mode_random_");
+        home = launch(LocalMusicActivity.class);
+        click(home, R.id.btn_play_next);
+        assertEquals(null, PlayerClient.getInstance().getCurrentMusic());
     }
 
     @Test

@@ -62,5 +62,10 @@ public class SettingsTest extends Hosted {
         RescanActivity rescan = launch(RescanActivity.class);
         assertEquals(1, shadowOf(rescan).getLastRequestedPermission().requestCode);
         assertEquals(2, shadowOf(rescan).getLastRequestedPermission().requestedPermissions.length);
+        for (int i = 0; i < 5; i++) {
+            settle();
+        }
+        assertEquals("no walk without permission", "0", ((TextView) rescan.findViewById(R.id.resultNum)).getText().toString());
+        assertEquals("Start scan", ((TextView) rescan.findViewById(R.id.scanState)).getText().toString());
     }
 }

@@ -6,6 +6,8 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torriro.eq.booster.offline.music.bean.Songlist;
+import com.torriro.eq.booster.offline.music.db.MusicStore;
 import com.torriro.eq.booster.offline.music.fragment.AllSongsFragment;
 import com.torriro.eq.booster.offline.music.fragment.ArtistFragment;
 
@@ -73,6 +75,11 @@ public class SongMenuTest extends ListCase {
         menu(row(list, first), R.id.menu_add_songlist);
         dialog().findViewById(R.id.layoutCreate).performClick();
         enter("Drives");
+        for (Songlist songlist : MusicStore.getInstance().getSonglists(app)) {
+            if (songlist.title.equals("Drives")) {
+                assertEquals(first, MusicStore.getInstance().getSongs(app, songlist.id).get(0).title.trim());
+            }
+        }
         assertTrue(songlists().contains("Drives"));
 
         String path = path(second);

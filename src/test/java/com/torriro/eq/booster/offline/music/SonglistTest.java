@@ -6,16 +6,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.torriro.eq.booster.offline.music.adapter.SonglistAdapter;
 import com.torriro.eq.booster.offline.music.bean.Songlist;
+import com.torriro.eq.booster.offline.music.db.MusicStore;
 import com.torriro.eq.booster.offline.music.dialog.ResultListener;
 import com.torriro.eq.booster.offline.music.dialog.SonglistSelectDialog_add;
 import com.torriro.eq.booster.offline.music.fragment.AllSongsFragment;
 import com.torriro.eq.booster.offline.music.fragment.PlaylistFragment;
+import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,5 +135,28 @@ public class SonglistTest extends ListCase {
         menu(row(list, "Run"), R.id.menu_delete);
         assertEquals(Arrays.asList("Favorites"), titles(list));
         assertEquals(Arrays.asList("Favorites"), songlists());
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnCountWhenAnEarlierCountArrivesLast() {
+        LocalMusicActivity home = launch(LocalMusicActivity.class);
+        MusicStore.getInstance().addSongToSonglist(app, FAVORITES, MediaLibrary.queryMusic(app).get(0));
+        MusicStore.getInstance().insertSonglist(app, "empty", "Empty");
+        final List<Runnable> loads = new ArrayList<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(loads::add));
+        try {
+            SonglistAdapter adapter = new SonglistAdapter(MusicStore.getInstance().getSonglists(app));
+            RecyclerView.ViewHolder row = adapter.createViewHolder(tab(home, PlaylistFragment.class), 0);
+            adapter.bindViewHolder(row, 0);
+            adapter.bindViewHolder(row, 1);
+            // The row's later count query ends first, as when the earlier one is slower.
+            for (int i = loads.size() - 1; i >= 0; i--) {
+                loads.get(i).run();
+            }
+            settle();
+            assertEquals("0 songs", ((TextView) row.itemView.findViewById(R.id.subtitle)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }

@@ -41,6 +41,7 @@ public class TimerTest extends Hosted {
 
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertEquals("_music_playing_", PlayerClient.getInstance().getPlayState());
+        assertEquals("1 min", drawerTimer());
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals("_music_paused_", PlayerClient.getInstance().getPlayState());
         assertEquals("Off", drawerTimer());

@@ -78,8 +78,11 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
         notifyItemInserted(items.size() - 1);
     }
 
-    // Loads the songs of the list off the main thread and shows their count in the subtitle.
-    private void showSongCount(String songlistId, final SongViewHolder holder) {
+    // Loads the songs of the list off the main thread and shows their count in the subtitle. The
+    // subtitle is tagged with the id, so a count that arrives after the row was bound again is
+    // dropped.
+    private void showSongCount(final String songlistId, final SongViewHolder holder) {
+        holder.subtitle.setTag(songlistId);
         b_2.a(songlistId)
                 .a(new e<String, ArrayList<Music>>() {
                     @Override
@@ -94,6 +97,9 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
                 .a(new d<ArrayList<Music>>() {
                     @Override
                     public void a(ArrayList<Music> musicList) throws Exception {
+                        if (!songlistId.equals(holder.subtitle.getTag())) {
+                            return;
+                        }
                         try {
                             // R.string.footer must hold exactly one integer placeholder, which is
                             // filled with the number of songs, for example 3.

@@ -127,9 +127,11 @@ public abstract class BaseContentsActivity extends BaseActivity {
                                                 toast(R.string.playlist_not_null);
                                                 return;
                                             }
-                                            // Only the new, empty songlist is stored here. The
-                                            // song from this menu is not added to it.
-                                            MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateId(), name);
+                                            // The new songlist is stored with the song from this
+                                            // menu in it.
+                                            String id = MusicUtils.generateId();
+                                            MusicStore.getInstance().insertSonglist(App.getInstance(), id, name);
+                                            MusicStore.getInstance().addSongToSonglist(App.getInstance(), id, music);
                                             ListenerHub.getInstance().notifyListeners();
                                         }
 
@@ -149,11 +151,12 @@ public abstract class BaseContentsActivity extends BaseActivity {
                         @Override
                         public void onDelete() {
                             try {
-                                // The result of File.delete is not checked, so the row is removed
-                                // from the list even if the file remains.
-                                new File(music.url).delete();
+                                // The row stays when the file could not be deleted.
+                                if (!new File(music.url).delete()) {
+                                    return;
+                                }
                                 songs.remove(music);
-                                // position is the index from when the row was bound.
+                                // position is the row's index when its menu was opened.
                                 adapter.notifyItemRemoved(position);
                                 // The deleted path is passed to MediaScanner after the list has
                                 // changed.

@@ -88,6 +88,14 @@ public final class CreateFolder extends BaseCenterDialog {
         loadSonglists();
     }
 
+    @Override
+    public void dismiss() {
+        if (disposable != null && !disposable.b()) {
+            disposable.a();
+        }
+        super.dismiss();
+    }
+
     private boolean isMusicSaved() {
         if (MusicStore.getInstance().containsSong(App.getInstance(), "0x0x0x0x0x0x0x0x", music.id)) {
             return true;

@@ -81,7 +81,7 @@ public final class AlbumFragment extends BaseListFragment {
                 }, new io.a.d.d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
-
+                        setLoading(false);
                     }
                 });
     }

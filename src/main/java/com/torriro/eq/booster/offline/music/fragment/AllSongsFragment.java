@@ -119,7 +119,7 @@ public final class AllSongsFragment extends BaseListFragment {
                 }, new io.a.d.d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
-
+                        setLoading(false);
                     }
                 });
     }
@@ -195,9 +195,11 @@ public final class AllSongsFragment extends BaseListFragment {
                                                                         return;
                                                                     }
 
-                                                                    // Creates the playlist under a freshly generated id;
-                                                                    // the song itself is not added to it here.
-                                                                    MusicStore.getInstance().insertSonglist(App.getInstance(), MusicUtils.generateId(), s);
+                                                                    // Creates the playlist under a freshly generated id
+                                                                    // and adds the song to it.
+                                                                    String id = MusicUtils.generateId();
+                                                                    MusicStore.getInstance().insertSonglist(App.getInstance(), id, s);
+                                                                    MusicStore.getInstance().addSongToSonglist(App.getInstance(), id, music);
                                                                     ListenerHub.getInstance().notifyListeners();
                                                                 }
 
@@ -220,10 +222,12 @@ public final class AllSongsFragment extends BaseListFragment {
                                 public void onDelete() {
                                     try {
                                         // The file is deleted first, then removed from the list
-                                        // and adapter, then its path is rescanned; an exception
-                                        // stops the remaining steps and is only logged.
+                                        // and adapter, then its path is rescanned; a file that
+                                        // stays, or an exception, stops the remaining steps.
                                         File file = new File(music.url);
-                                        file.delete();
+                                        if (!file.delete()) {
+                                            return;
+                                        }
 
                                         list.remove(music);
                                         adapter.notifyItemRemoved(position);

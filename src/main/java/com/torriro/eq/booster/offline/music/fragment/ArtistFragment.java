@@ -79,7 +79,7 @@ public final class ArtistFragment extends BaseListFragment {
                 }, new io.a.d.d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
-
+                        setLoading(false);
                     }
                 });
     }

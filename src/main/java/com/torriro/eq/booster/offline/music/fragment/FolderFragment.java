@@ -116,7 +116,7 @@ public final class FolderFragment extends BaseListFragment {
                 }, new io.a.d.d<Throwable>() {
                     @Override
                     public void a(Throwable throwable) throws Exception {
-
+                        setLoading(false);
                     }
                 });
     }

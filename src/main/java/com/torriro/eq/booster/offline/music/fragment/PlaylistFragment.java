@@ -103,7 +103,9 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 
 	@Override
 	void loadData() {
-		// The result is kept in disposable. Each call reads every songlist from MusicStore again.
+		// The result is kept in disposable, and a load still running is disposed first. Each call
+		// reads every songlist from MusicStore again.
+		disposeTask();
 		disposable = io.a.b_2.a("songlist")
 				.a(new io.a.d.e<String, ArrayList<Songlist>>() {
 					@Override
@@ -128,10 +130,11 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 						}
 					}
 				}, new io.a.d.d<Throwable>() {
-					// A failed load is ignored, and the list keeps whatever it showed before.
+					// A failed load only hides the loading view, and the list keeps whatever it
+					// showed before.
 					@Override
 					public void a(Throwable throwable) throws Exception {
-
+						setLoading(false);
 					}
 				});
 	}

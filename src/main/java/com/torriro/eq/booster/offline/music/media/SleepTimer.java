@@ -60,9 +60,9 @@ public final class SleepTimer {
 				if (stopped) {
 					return;
 				}
-				// remainingTime is not decreased while ticking. It keeps the value that was set
-				// until onTimeUp zeroes it.
+				// remainingTime counts down with each tick, and onTimeUp zeroes it.
 				final long millisLeft = endTime - SystemClock.elapsedRealtime();
+				remainingTime = millisLeft;
 				if (millisLeft <= 0) {
 					onTimeUp();
 				} else {

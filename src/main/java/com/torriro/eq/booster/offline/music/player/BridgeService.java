@@ -62,9 +62,10 @@ public class BridgeService extends Service {
 
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
-            // release drops both the binder and the PlayerClient singleton itself.
-            PlayerClient.getInstance().release();
+            // Unregistered first: release drops both the binder and the PlayerClient singleton
+            // itself.
             PlayerClient.getInstance().unregisterCallback(musicCallback);
+            PlayerClient.getInstance().release();
         }
     };
 

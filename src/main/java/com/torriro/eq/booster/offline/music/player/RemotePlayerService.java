@@ -250,14 +250,14 @@ public class RemotePlayerService extends Service {
 
     public void playPrevious() {
         // Cycle mode steps back and wraps from the first song to the last. Random mode picks
-        // any index, possibly the current one. Single mode keeps the index and replays the current
-        // song.
+        // any index of a list that has songs, possibly the current one. Single mode keeps the
+        // index and replays the current song.
         if (playMode.equals("_music_mode_cycle_")) {
             currentIndex--;
             if (currentIndex < 0) {
                 currentIndex = playlist.size() - 1;
             }
-        } else if (playMode.equals("_music_mode_random_")) {
+        } else if (playMode.equals("_music_mode_random_") && playlist.size() > 0) {
             currentIndex = random.nextInt(playlist.size());
         } else if (playMode.equals("_music_mode_single_")) {
 
@@ -272,7 +272,7 @@ public class RemotePlayerService extends Service {
             if (currentIndex >= playlist.size()) {
                 currentIndex = 0;
             }
-        } else if (playMode.equals("_music_mode_random_")) {
+        } else if (playMode.equals("_music_mode_random_") && playlist.size() > 0) {
             currentIndex = random.nextInt(playlist.size());
         } else if (playMode.equals("_music_mode_single_")) {
 

@@ -23,10 +23,10 @@ public final class FileScanTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        // A false shouldContinue reports onScanFinished instead of onScanStarted. This return does
-        // not cancel the task.
+        // A false shouldContinue cancels the task instead of reporting onScanStarted, so the walk
+        // does not run and onCancelled reports onScanFinished once.
         if (callback != null && callback.shouldContinue() == false) {
-            callback.onScanFinished();
+            cancel(true);
             return;
         }
         if (callback != null) {
