@@ -51,13 +51,7 @@ public class SonglistTest extends ListCase {
         menu(row(list, "Road Trip"), R.id.menu_rename);
         enter("");
         assertEquals(app.getString(R.string.playlist_not_null), ShadowToast.getTextOfLatestToast());
-        menu(row(list, "Road Trip"), R.id.menu_rename);
-        enter("Trips");
-        assertEquals(Arrays.asList("Favorites", "Trips"), titles(list));
-        assertEquals(Arrays.asList("Favorites", "Trips"), songlists());
-        menu(row(list, "Trips"), R.id.menu_delete);
-        assertEquals(Arrays.asList("Favorites"), titles(list));
-        assertEquals(Arrays.asList("Favorites"), songlists());
+        renameThenDelete(list, "Road Trip", "Trips");
 
         row(list, "Favorites").performClick();
         Activity contents = opened(home);
@@ -128,13 +122,7 @@ public class SonglistTest extends ListCase {
         main.findViewById(R.id.btn_add_to_songlist).performClick();
         settle();
         RecyclerView list = dialog().findViewById(R.id.recyclerView);
-        menu(row(list, "Gym"), R.id.menu_rename);
-        enter("Run");
-        assertEquals(Arrays.asList("Favorites", "Run"), titles(list));
-        assertEquals(Arrays.asList("Favorites", "Run"), songlists());
-        menu(row(list, "Run"), R.id.menu_delete);
-        assertEquals(Arrays.asList("Favorites"), titles(list));
-        assertEquals(Arrays.asList("Favorites"), songlists());
+        renameThenDelete(list, "Gym", "Run");
     }
 
     @Test
@@ -158,5 +146,16 @@ public class SonglistTest extends ListCase {
         } finally {
             RxJavaPlugins.reset();
         }
+    }
+
+    /** Renames the row's songlist, then deletes it; the rows and the store follow each step. */
+    private void renameThenDelete(RecyclerView list, String title, String renamed) {
+        menu(row(list, title), R.id.menu_rename);
+        enter(renamed);
+        assertEquals(Arrays.asList("Favorites", renamed), titles(list));
+        assertEquals(Arrays.asList("Favorites", renamed), songlists());
+        menu(row(list, renamed), R.id.menu_delete);
+        assertEquals(Arrays.asList("Favorites"), titles(list));
+        assertEquals(Arrays.asList("Favorites"), songlists());
     }
 }
