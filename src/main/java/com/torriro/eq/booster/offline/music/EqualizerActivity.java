@@ -234,7 +234,8 @@ public class EqualizerActivity extends BaseActivity {
 		short maxRange = equalizer.getBandLevelRange()[1];
 		short count = equalizer.getNumberOfBands();
 
-		for (short i = 0; i < count; i++) {
+		// Only the first five bands have a slider and a tag.
+		for (short i = 0; i < count && i < seekbars.length; i++) {
 			// getCenterFreq returns milliHertz, so this gives Hz. For example, 60000 becomes 60.
 			final int band = equalizer.getCenterFreq(i) / 1000;
 			short nowGain = equalizer.getBandLevel(i);

@@ -100,9 +100,8 @@ public class LockScreenActivity extends BaseActivity implements View.OnTouchList
         updatePlayerBar();
 
         PlayerEventDispatcher.getInstance().addListener(this);
-        // Relies on updatePlayerBar having found a current track; currentMusic is used here
-        // without a null check.
-        ImageLoader.loadImage(this, cover, currentMusic.pic, R.mipmap.ic_cover_music);
+        // Without a current track the cover shows its placeholder.
+        ImageLoader.loadImage(this, cover, currentMusic == null ? null : currentMusic.pic, R.mipmap.ic_cover_music);
         // The background is a fixed packaged resource, blurred, and does not change with the
         // track.
         Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131492904");

@@ -461,6 +461,9 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
 
         // 清空 visualizerCache
         if (visualizerCache != null) {
+            for (Visualizer cached : visualizerCache.values()) {
+                cached.release();
+            }
             visualizerCache.clear();
             visualizerCache = null;
         }

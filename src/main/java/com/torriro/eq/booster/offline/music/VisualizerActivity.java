@@ -179,6 +179,9 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
         }
 
         if (visualizers != null) {
+            for (Visualizer cached : visualizers.values()) {
+                cached.release();
+            }
             visualizers.clear();
             visualizers = null;
         }

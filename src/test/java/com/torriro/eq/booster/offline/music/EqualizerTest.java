@@ -24,10 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Arrays;
+import java.util.Optional;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -111,6 +115,32 @@ public class EqualizerTest extends Hosted {
         assertEquals(1500, equalizer.getBandLevel((short) 1));
         touch(slider, 0, slider.getHeight(), 0, slider.getHeight());
         assertEquals(-1500, equalizer.getBandLevel((short) 1));
+    }
+
+    /** A device whose equalizer has a sixth band, at 20 kHz. */
+    @Implements(Equalizer.class)
+    public static class SixBands extends DeviceEqualizer {
+        @Override
+        protected Optional<ByteBuffer> getDefaultParameter(ByteBuffer parameter) {
+            ByteBuffer key = parameter.duplicate().order(ByteOrder.nativeOrder());
+            ByteBuffer value = ByteBuffer.allocate(4).order(ByteOrder.nativeOrder());
+            if (key.getInt(0) == 0) { // PARAM_NUM_BANDS
+                value.putShort((short) 6).flip();
+            } else if (key.getInt(0) == 3 && key.getInt(4) == 5) { // PARAM_CENTER_FREQ
+                value.putInt(20000000).flip();
+            } else {
+                return super.getDefaultParameter(parameter);
+            }
+            return Optional.of(value);
+        }
+    }
+
+    @Test
+    @Config(shadows = SixBands.class)
+    public void aSixthBandIsLeftOffTheFiveSliders() {
+        EqualizerActivity screen = switchedOn();
+        assertTrue(screen.findViewById(R.id.switchState).isSelected());
+        assertEquals("14.0KHz", text(screen, R.id.tag_5));
     }
 
     @Test

@@ -57,6 +57,12 @@ public class LockScreenTest extends Hosted {
     }
 
     @Test
+    public void itStartsWhenThePlayerHasNoSong() {
+        LockScreenActivity lock = launch(LockScreenActivity.class);
+        assertFalse(lock.findViewById(R.id.playState).isSelected());
+    }
+
+    @Test
     public void itStaysClosedWithoutASongOrWithTheSwitchOff() {
         connectPlayer();
         assertNull(screenOn());

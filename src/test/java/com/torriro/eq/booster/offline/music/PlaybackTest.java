@@ -4,15 +4,21 @@ import android.media.MediaPlayer;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 import com.torriro.eq.booster.offline.music.media.Preferences;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
+import com.torriro.eq.booster.offline.music.player.RemotePlayerService;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,8 +99,8 @@ public class PlaybackTest extends Playing {
         assertEquals(null, PlayerClient.getInstance().getCurrentMusic());
     }
 
-    @Test
-    public void aFinishedOrFailingSongMovesOnAndTheLastWrapsToTheFirst() {
+    /** The player's MediaPlayer, once it is created. */
+    private static ShadowMediaPlayer[] watchPlayer() {
         final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
             @Override
@@ -102,6 +108,12 @@ public class PlaybackTest extends Playing {
                 player[0] = shadow;
             }
         });
+        return player;
+    }
+
+    @Test
+    public void aFinishedOrFailingSongMovesOnAndTheLastWrapsToTheFirst() {
+        ShadowMediaPlayer[] player = watchPlayer();
         play(1);
         run(66);
         assertEquals("Night Drive", title());
@@ -111,6 +123,29 @@ public class PlaybackTest extends Playing {
         settle();
         assertEquals("Morning Road", title());
         assertEquals("_music_playing_", state());
+    }
+
+    @Test
+    public void aFailingSongInSingleModeIsNotPlayedAgain() {
+        ShadowMediaPlayer[] player = watchPlayer();
+        Preferences.put(app, "_music_mode_", "_music_mode_single_");
+        play(0);
+        player[0].invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        settle();
+        assertEquals("_music_stopped_", state());
+        assertEquals(ShadowMediaPlayer.State.ERROR, player[0].getState());
+    }
+
+    @Test
+    public void aDestroyedPlayerReleasesItsMediaPlayerAndStopsTicking() {
+        ShadowMediaPlayer[] player = watchPlayer();
+        ServiceController<RemotePlayerService> service = Robolectric.buildService(RemotePlayerService.class).create();
+        service.get().setPlaylist(MediaLibrary.queryMusic(app));
+        service.get().playIndex(0);
+        run(2);
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

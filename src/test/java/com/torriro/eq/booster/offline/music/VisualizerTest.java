@@ -6,12 +6,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.audiofx.Visualizer;
 import android.view.View;
 
 import com.torriro.eq.booster.offline.music.host.DeviceVisualizer;
+import com.torriro.eq.booster.offline.music.player.PlayerClient;
+import com.torriro.eq.booster.offline.music.player.PlayerEventDispatcher;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
@@ -25,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = DeviceVisualizer.class)
@@ -61,7 +67,7 @@ public class VisualizerTest extends Hosted {
         return field.get(activity);
     }
 
-    /** Whether the view (no background) draws its line near the top and the first of its 32 bars. */
+    /** Whether the view (no background) draws its line near the top and the first of its 32 bars, not black. */
     private static boolean[] drawn(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
@@ -69,7 +75,7 @@ public class VisualizerTest extends Hosted {
         for (int y = 0; y < view.getHeight() / 10; y++) {
             line |= Color.alpha(bitmap.getPixel(view.getWidth() / 32, y)) > 0;
         }
-        return new boolean[]{line, Color.alpha(bitmap.getPixel(view.getWidth() / 64, view.getHeight() * 3 / 4)) > 0};
+        return new boolean[]{line, Color.red(bitmap.getPixel(view.getWidth() / 64, view.getHeight() * 3 / 4)) > 0};
     }
 
     @Test
@@ -97,6 +103,22 @@ public class VisualizerTest extends Hosted {
         assertFalse(drawn(view)[0] || drawn(view)[1]);
         capture(screen);
         assertTrue(Arrays.toString(drawn(view)), drawn(view)[0] && drawn(view)[1]);
+    }
+
+    @Test
+    public void leavingReleasesTheVisualizerOfEachSession() throws Exception {
+        ActivityController<VisualizerActivity> controller = Robolectric.buildActivity(VisualizerActivity.class).setup();
+        settle();
+        Visualizer first = (Visualizer) visualizer(controller.get());
+        PlayerEventDispatcher.getInstance().dispatchAudioSessionIdChanged(PlayerClient.getInstance().getAudioSessionId() + 1);
+        settle();
+        assertTrue(first != visualizer(controller.get()));
+        controller.pause().stop().destroy();
+        try {
+            first.getEnabled();
+            fail("the first session's visualizer was not released");
+        } catch (IllegalStateException released) {
+        }
     }
 
     @Test

@@ -179,6 +179,16 @@ public class RemotePlayerService extends Service {
         startService(new Intent(this, PlayNannyService.class));
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(progressTicker);
+        if (player != null) {
+            player.release();
+        }
+        callbacks.kill();
+        super.onDestroy();
+    }
+
     private PlaybackEngine player = null;
 
     /**
@@ -384,7 +394,8 @@ public class RemotePlayerService extends Service {
 
     /**
      * Progress ticks only while playing. Completion and errors both go through playNext, so the
-     * play mode decides what follows.
+     * play mode decides what follows, except that a failing song is not played again: in single
+     * mode, or when it is the only one, the player stops.
      */
     private PlaybackListener playerListener = new PlaybackListener() {
         @Override
@@ -417,7 +428,11 @@ public class RemotePlayerService extends Service {
         @Override
         public void onError() {
             handler.removeCallbacks(progressTicker);
-            playNext();
+            if (playMode.equals("_music_mode_single_") || playlist.size() < 2) {
+                onStopped();
+            } else {
+                playNext();
+            }
         }
     };
 
@@ -473,15 +488,17 @@ public class RemotePlayerService extends Service {
             // Callbacks receive a clone. A null currentMusic throws here and is caught, so nothing
             // is sent.
             final Music mUrMusic = currentMusic.clone();
-            final int size = callbacks.beginBroadcast();
-            for (int i = 0; i < size; i++) {
-                try {
-                    callbacks.getBroadcastItem(i).onMusicChanged(mUrMusic);
-                } catch (RemoteException e) {
-                    e.printStackTrace();
+            synchronized (callbacks) {
+                final int size = callbacks.beginBroadcast();
+                for (int i = 0; i < size; i++) {
+                    try {
+                        callbacks.getBroadcastItem(i).onMusicChanged(mUrMusic);
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
                 }
+                callbacks.finishBroadcast();
             }
-            callbacks.finishBroadcast();
         } catch (Exception e) {
             e.printStackTrace();
         }

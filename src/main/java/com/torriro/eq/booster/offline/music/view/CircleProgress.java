@@ -47,6 +47,7 @@ public class CircleProgress extends View{
         // The radius is half the smaller side so the circle fits both ways; a 200x120 view gives a
         // radius of 60.
         radius = viewWidth > viewHeight ? viewHeight / 2 : viewWidth / 2;
+        bounds = null;
         setMeasuredDimension(viewWidth, viewHeight);
     }
 
@@ -78,7 +79,7 @@ public class CircleProgress extends View{
         // The sweep is the progress fraction of a full turn; progress 25 of max 100 gives 90
         // degrees.
         float sweepAngle = 1.0f * progress / max  * 360;
-        // The bounds are built only on the first draw, from the size measured at that time.
+        // The bounds are built on the first draw after each measure, from the size measured then.
         if (bounds == null)
         {
             bounds = new RectF(

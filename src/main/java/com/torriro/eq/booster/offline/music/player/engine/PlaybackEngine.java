@@ -104,6 +104,14 @@ public class PlaybackEngine {
         listener.onStopped();
     }
 
+    /**
+     * Frees the MediaPlayer; the engine is not used again.
+     */
+    public void release() {
+        handler.removeCallbacks(fadeStep);
+        mediaPlayer.release();
+    }
+
     public boolean isPlaying() {
         return mediaPlayer.isPlaying();
     }
