@@ -9,8 +9,11 @@ import com.torriro.eq.booster.offline.music.base.BaseContentsActivity;
 import com.torriro.eq.booster.offline.music.bean.Music;
 import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 
-import io.a.d.d;
-import io.a.d.e;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -68,18 +71,18 @@ public class ArtistContentsActivity extends BaseContentsActivity {
     protected void getData(String artist) {
         // The subscription is kept in disposable. The loading state is cleared before the list is
         // handed to setData.
-        disposable = io.a.b_2.a(artist)
-                .a(new e<String, ArrayList<Music>>() {
+        disposable = Observable.just(artist)
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> a(String name) throws Exception {
+                    public ArrayList<Music> apply(String name) throws Exception {
                         return MediaLibrary.queryMusicByArtist(App.getInstance(), name);
                     }
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d<ArrayList<Music>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Music>>() {
                     @Override
-                    public void a(ArrayList<Music> list) throws Exception {
+                    public void accept(ArrayList<Music> list) throws Exception {
                         try {
                             updateLoadingState(false);
 
@@ -88,9 +91,9 @@ public class ArtistContentsActivity extends BaseContentsActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         updateLoadingState(false);
                     }
                 });

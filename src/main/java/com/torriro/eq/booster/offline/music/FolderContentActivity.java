@@ -9,8 +9,11 @@ import com.torriro.eq.booster.offline.music.base.BaseContentsActivity;
 import com.torriro.eq.booster.offline.music.bean.Music;
 import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 
-import io.a.d.d;
-import io.a.d.e;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,10 +79,10 @@ public class FolderContentActivity extends BaseContentsActivity {
 
     @Override
     protected void getData(final String name) {
-        disposable = io.a.b_2.a(name)
-                .a(new e<String, ArrayList<Music>>() {
+        disposable = Observable.just(name)
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> a(String s) throws Exception {
+                    public ArrayList<Music> apply(String s) throws Exception {
                         // The whole library is queried on every call. Matching is by folder name
                         // only, not full path, so same-named folders in different places appear
                         // together.
@@ -100,11 +103,11 @@ public class FolderContentActivity extends BaseContentsActivity {
                         return musicListInAlbum;
                     }
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d<ArrayList<Music>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Music>>() {
                     @Override
-                    public void a(ArrayList<Music> musicList) throws Exception
+                    public void accept(ArrayList<Music> musicList) throws Exception
                     {
                         // Any NullPointerException from the view update is printed and dropped.
                         try {
@@ -114,9 +117,9 @@ public class FolderContentActivity extends BaseContentsActivity {
                             e.printStackTrace();
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         updateLoadingState(false);
                     }
                 });

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torriro.eq.booster.offline.music.base.App;
@@ -45,11 +45,11 @@ public class LocalMusicActivity extends BaseActivity implements PlayerEventDispa
      * One fragment per tab, kept so the adapter hands back the same instance when a position is
      * asked for again.
      */
-    private BaseListFragment cachedFragment0;
-    private BaseListFragment cachedFragment1;
-    private BaseListFragment cachedFragment2;
-    private BaseListFragment cachedFragment3;
-    private BaseListFragment cachedFragment4;
+    private BaseListFragment allSongsFragment;
+    private BaseListFragment artistFragment;
+    private BaseListFragment albumFragment;
+    private BaseListFragment folderFragment;
+    private BaseListFragment playlistFragment;
 
     /**
      * Order must match pager positions 0 to 4, because tapping title i selects page i.
@@ -235,40 +235,40 @@ public class LocalMusicActivity extends BaseActivity implements PlayerEventDispa
     }
 
     /**
-     * a(i) returns the tab fragment for positions 0 to 4 and null for anything else.
+     * getItem(i) returns the tab fragment for positions 0 to 4 and null for anything else.
      */
-    class MusicPagerAdapter extends j {
+    class MusicPagerAdapter extends FragmentPagerAdapter {
         public MusicPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int i) {
+        public Fragment getItem(int i) {
             switch (i) {
                 case 0:
-                    cachedFragment0 = cachedFragment0 == null ? new AllSongsFragment() : cachedFragment0;
-                    return cachedFragment0;
+                    allSongsFragment = allSongsFragment == null ? new AllSongsFragment() : allSongsFragment;
+                    return allSongsFragment;
                 case 1:
-                    cachedFragment1 = cachedFragment1 == null ? new ArtistFragment() : cachedFragment1;
-                    return cachedFragment1;
+                    artistFragment = artistFragment == null ? new ArtistFragment() : artistFragment;
+                    return artistFragment;
                 case 2:
-                    cachedFragment2 = cachedFragment2 == null ? new AlbumFragment() : cachedFragment2;
-                    return cachedFragment2;
+                    albumFragment = albumFragment == null ? new AlbumFragment() : albumFragment;
+                    return albumFragment;
                 case 3:
-                    cachedFragment3 = cachedFragment3 == null ? new FolderFragment() : cachedFragment3;
-                    return cachedFragment3;
+                    folderFragment = folderFragment == null ? new FolderFragment() : folderFragment;
+                    return folderFragment;
                 case 4:
-                    cachedFragment4 = cachedFragment4 == null ? new PlaylistFragment() : cachedFragment4;
-                    return cachedFragment4;
+                    playlistFragment = playlistFragment == null ? new PlaylistFragment() : playlistFragment;
+                    return playlistFragment;
             }
             return null;
         }
 
         /**
-         * Must stay equal to titleIds.length and to the cases handled in a(i).
+         * Must stay equal to titleIds.length and to the cases handled in getItem(i).
          */
         @Override
-        public int b() {
+        public int getCount() {
             return 5;
         }
     }

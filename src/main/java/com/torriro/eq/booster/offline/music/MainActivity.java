@@ -68,7 +68,12 @@ import com.torriro.eq.booster.offline.music.view.visualizer.VisualizerView;
 import com.torriro.eq.booster.offline.music.view.visualizer.renderer.BarRenderer;
 import com.torriro.eq.booster.offline.music.view.visualizer.renderer.LineRenderer;
 
-import io.a.d.d;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,7 +117,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
 
     private Map<Integer, Visualizer> visualizerCache = new HashMap<>();
 
-    private io.a.b.b_2 searchTask = null;
+    private Disposable searchTask = null;
 
     private BaseListAdapter searchAdapter = null;
 
@@ -890,10 +895,10 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
      */
     private void cancelSearch() {
         if (searchTask != null) {
-            if (searchTask.b()) {
+            if (searchTask.isDisposed()) {
                 searchTask = null;
             } else {
-                searchTask.a();
+                searchTask.dispose();
                 searchTask = null;
             }
         }
@@ -915,14 +920,14 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
      */
     private void searchMusic(String keyword) {
         setLoadingVisible(true);
-        searchTask = io.a.b_2.a(keyword).a(new io.a.d.e<String, ArrayList<Music>>() {
+        searchTask = Observable.just(keyword).map(new Function<String, ArrayList<Music>>() {
             @Override
-            public ArrayList<Music> a(String keyword) throws Exception {
+            public ArrayList<Music> apply(String keyword) throws Exception {
                 return MediaLibrary.searchMusic(App.getInstance(), keyword);
             }
-        }).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d<ArrayList<Music>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Music>>() {
             @Override
-            public void a(ArrayList<Music> list) throws Exception {
+            public void accept(ArrayList<Music> list) throws Exception {
                 try {
                     setLoadingVisible(false);
                     showSearchResults(list);
@@ -930,9 +935,9 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                     e.printStackTrace();
                 }
             }
-        }, new d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 setLoadingVisible(false);
             }
         });

@@ -10,10 +10,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.torriro.eq.booster.offline.music.bean.Music;
+import com.torriro.eq.booster.offline.music.host.NoRenderScript;
 import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NoRenderScript.class)
 public class ImageLoaderTest extends Hosted {
 
     /** The main screen playing the first song, with the art files given to the first songs. */

@@ -8,12 +8,14 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.torriro.eq.booster.offline.music.host.Host;
+import com.torriro.eq.booster.offline.music.host.NoRenderScript;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -30,6 +32,7 @@ import static android.os.Looper.getMainLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = NoRenderScript.class)
 public class Start {
 
     @Test

@@ -15,10 +15,11 @@ import com.torriro.eq.booster.offline.music.db.MusicStore;
 import com.torriro.eq.booster.offline.music.bean.Music;
 import com.torriro.eq.booster.offline.music.bean.Songlist;
 
-import io.a.b_2;
-import io.a.d.d;
-import io.a.d.e;
-import io.a.g.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -83,20 +84,20 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
     // dropped.
     private void showSongCount(final String songlistId, final SongViewHolder holder) {
         holder.subtitle.setTag(songlistId);
-        b_2.a(songlistId)
-                .a(new e<String, ArrayList<Music>>() {
+        Observable.just(songlistId)
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> a(String songlistId) throws Exception {
+                    public ArrayList<Music> apply(String songlistId) throws Exception {
                         // getSongs never returns null. An unknown id or a failed query gives an
                         // empty list, so the subtitle then shows a count of 0.
                         return MusicStore.getInstance().getSongs(App.getInstance(), songlistId);
                     }
                 })
-                .b(a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d<ArrayList<Music>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Music>>() {
                     @Override
-                    public void a(ArrayList<Music> musicList) throws Exception {
+                    public void accept(ArrayList<Music> musicList) throws Exception {
                         if (!songlistId.equals(holder.subtitle.getTag())) {
                             return;
                         }
@@ -113,10 +114,10 @@ public class SonglistAdapter extends BaseListAdapter<Songlist> {
                             e.printStackTrace();
                         }
                     }
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Errors from the query are dropped, and the subtitle stays as it was.
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         //ignore
                     }
                 });

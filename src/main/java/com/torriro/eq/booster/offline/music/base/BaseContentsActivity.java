@@ -22,7 +22,7 @@ import com.torriro.eq.booster.offline.music.media.media.MediaScanner;
 import com.torriro.eq.booster.offline.music.media.sync.ListenerHub;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
-import io.a.b.b_2;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public abstract class BaseContentsActivity extends BaseActivity {
     /**
      * Set by subclasses while a load runs. onDestroy hands it to dispose().
      */
-    protected b_2 disposable = null;
+    protected Disposable disposable = null;
 
     protected abstract void parseIntent();
 
@@ -59,8 +59,8 @@ public abstract class BaseContentsActivity extends BaseActivity {
     }
 
     protected void dispose() {
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
     }

@@ -20,9 +20,12 @@ import com.torriro.eq.booster.offline.music.media.actions.SonglistMenu;
 import com.torriro.eq.booster.offline.music.media.sync.ListenerHub;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
-import io.a.b.b_2;
-import io.a.d.d;
-import io.a.d.e;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -34,7 +37,7 @@ public final class CreateFolder extends BaseCenterDialog {
     private RecyclerView recyclerView;
     private Music music = null;
     private BaseListAdapter adapter = null;
-    private b_2 disposable = null;
+    private Disposable disposable = null;
 
     public CreateFolder(Context context) {
         super(context);
@@ -90,8 +93,8 @@ public final class CreateFolder extends BaseCenterDialog {
 
     @Override
     public void dismiss() {
-        if (disposable != null && !disposable.b()) {
-            disposable.a();
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
         }
         super.dismiss();
     }
@@ -109,23 +112,23 @@ public final class CreateFolder extends BaseCenterDialog {
      * nothing.
      */
     void loadSonglists() {
-        disposable = io.a.b_2.a("songlist").a(new e<String, ArrayList<Songlist>>() {
+        disposable = Observable.just("songlist").map(new Function<String, ArrayList<Songlist>>() {
             @Override
-            public ArrayList<Songlist> a(String s) throws Exception {
+            public ArrayList<Songlist> apply(String s) throws Exception {
                 return MusicStore.getInstance().getSonglists(App.getInstance());
             }
-        }).b(io.a.g.a_2.a()).a(io.a.a.b.a_2.a()).a(new d<ArrayList<Songlist>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<Songlist>>() {
             @Override
-            public void a(ArrayList<Songlist> songlists) throws Exception {
+            public void accept(ArrayList<Songlist> songlists) throws Exception {
                 try {
                     showSonglists(songlists);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
-        }, new d<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
 
             }
         });

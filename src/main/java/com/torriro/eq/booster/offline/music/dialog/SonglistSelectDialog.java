@@ -14,9 +14,12 @@ import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Songlist;
 import com.torriro.eq.booster.offline.music.db.MusicStore;
 
-import io.a.b.b_2;
-import io.a.d.d;
-import io.a.d.e;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  */
 public class SonglistSelectDialog extends BaseCenterDialog {
     private RecyclerView songRecyclerView;
-    private b_2 loadDisposable = null;
+    private Disposable loadDisposable = null;
     private BaseListAdapter adapter = null;
 
     public SonglistSelectDialog(Context context) {
@@ -53,8 +56,8 @@ public class SonglistSelectDialog extends BaseCenterDialog {
     @Override
     public void dismiss() {
         if (loadDisposable != null) {
-            if (!loadDisposable.b())
-                loadDisposable.a();
+            if (!loadDisposable.isDisposed())
+                loadDisposable.dispose();
             // Nulled so a second dismiss skips this block.
             loadDisposable = null;
         }
@@ -67,21 +70,21 @@ public class SonglistSelectDialog extends BaseCenterDialog {
     }
 
     private void loadSongLists() {
-        loadDisposable = io.a.b_2.a("songlist")
-                .a(new e<String, ArrayList<Songlist>>() {
+        loadDisposable = Observable.just("songlist")
+                .map(new Function<String, ArrayList<Songlist>>() {
                     @Override
-                    public ArrayList<Songlist> a(String s) throws Exception {
+                    public ArrayList<Songlist> apply(String s) throws Exception {
                         // The "songlist" seed value is ignored. Each load reads all songlists from
                         // MusicStore.
                         return MusicStore.getInstance().getSonglists(App.getInstance());
                     }
 
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d<ArrayList<Songlist>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Songlist>>() {
                     @Override
-                    public void a(ArrayList<Songlist> songlistItemList) throws Exception {
+                    public void accept(ArrayList<Songlist> songlistItemList) throws Exception {
                         // A NullPointerException while showing the result is only logged, e.g.
                         // when the result arrives after dismiss has run.
                         try {
@@ -91,10 +94,10 @@ public class SonglistSelectDialog extends BaseCenterDialog {
                         }
                     }
 
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Load errors are dropped, and the list stays empty.
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

@@ -13,9 +13,12 @@ import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Songlist;
 import com.torriro.eq.booster.offline.music.db.MusicStore;
 
-import io.a.b.b_2;
-import io.a.d.d;
-import io.a.d.e;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 
@@ -25,7 +28,7 @@ import java.util.ArrayList;
  */
 public class SonglistSelectDialog_add extends BaseCenterDialog {
     private RecyclerView songRecyclerView;
-    private b_2 loadDisposable = null;
+    private Disposable loadDisposable = null;
     private BaseListAdapter adapter = null;
 
     public SonglistSelectDialog_add(Context context) {
@@ -42,8 +45,8 @@ public class SonglistSelectDialog_add extends BaseCenterDialog {
     @Override
     public void dismiss() {
         if (loadDisposable != null) {
-            if (!loadDisposable.b())
-                loadDisposable.a();
+            if (!loadDisposable.isDisposed())
+                loadDisposable.dispose();
             // Nulled so repeated dismiss calls skip this block.
             loadDisposable = null;
         }
@@ -56,21 +59,21 @@ public class SonglistSelectDialog_add extends BaseCenterDialog {
     }
 
     private void loadSongLists() {
-        loadDisposable = io.a.b_2.a("songlist")
-                .a(new e<String, ArrayList<Songlist>>() {
+        loadDisposable = Observable.just("songlist")
+                .map(new Function<String, ArrayList<Songlist>>() {
                     @Override
-                    public ArrayList<Songlist> a(String s) throws Exception {
+                    public ArrayList<Songlist> apply(String s) throws Exception {
                         // The seed string is unused. The result is whatever MusicStore returns at
                         // that moment.
                         return MusicStore.getInstance().getSonglists(App.getInstance());
                     }
 
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new d<ArrayList<Songlist>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Songlist>>() {
                     @Override
-                    public void a(ArrayList<Songlist> songlistItemList) throws Exception {
+                    public void accept(ArrayList<Songlist> songlistItemList) throws Exception {
                         // A NullPointerException from showSongLists is logged rather than passed
                         // on.
                         try {
@@ -80,10 +83,10 @@ public class SonglistSelectDialog_add extends BaseCenterDialog {
                         }
                     }
 
-                }, new d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // Failures are ignored, and the list stays empty.
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

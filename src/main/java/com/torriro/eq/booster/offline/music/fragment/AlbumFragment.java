@@ -16,6 +16,12 @@ import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Album;
 import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -55,18 +61,18 @@ public final class AlbumFragment extends BaseListFragment {
     void loadData() {
         // The seed string only starts the chain; the mapping ignores it and queries MediaLibrary.
         // The handle is kept so disposeTask can cancel the load.
-        disposable = io.a.b_2.a("local_album")
-                .a(new io.a.d.e<String, ArrayList<Album>>() {
+        disposable = Observable.just("local_album")
+                .map(new Function<String, ArrayList<Album>>() {
                     @Override
-                    public ArrayList<Album> a(String s) throws Exception {
+                    public ArrayList<Album> apply(String s) throws Exception {
                         return MediaLibrary.queryAlbums(App.getInstance());
                     }
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<ArrayList<Album>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Album>>() {
                     @Override
-                    public void a(ArrayList<Album> list) throws Exception {
+                    public void accept(ArrayList<Album> list) throws Exception {
 
                         // A NullPointerException from setLoading or showAlbums is caught and
                         // logged here instead of leaving the callback.
@@ -78,9 +84,9 @@ public final class AlbumFragment extends BaseListFragment {
                             e.printStackTrace();
                         }
                     }
-                }, new io.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         setLoading(false);
                     }
                 });

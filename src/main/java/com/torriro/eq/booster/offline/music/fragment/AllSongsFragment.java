@@ -27,6 +27,12 @@ import com.torriro.eq.booster.offline.music.media.media.MediaScanner;
 import com.torriro.eq.booster.offline.music.media.sync.ListenerHub;
 import com.torriro.eq.booster.offline.music.player.PlayerClient;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Random;
@@ -94,18 +100,18 @@ public final class AllSongsFragment extends BaseListFragment {
     void loadData() {
         // The mapping ignores the seed string and returns all songs from MediaLibrary; the handle
         // is kept for disposeTask.
-        disposable = io.a.b_2.a("local_all")
-                .a(new io.a.d.e<String, ArrayList<Music>>() {
+        disposable = Observable.just("local_all")
+                .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> a(String s) throws Exception {
+                    public ArrayList<Music> apply(String s) throws Exception {
                         return MediaLibrary.queryMusic(App.getInstance());
                     }
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<ArrayList<Music>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Music>>() {
                     @Override
-                    public void a(ArrayList<Music> list) throws Exception {
+                    public void accept(ArrayList<Music> list) throws Exception {
                         // NullPointerExceptions from showing the songs are logged and go no
                         // further.
                         try {
@@ -116,9 +122,9 @@ public final class AllSongsFragment extends BaseListFragment {
                             e.printStackTrace();
                         }
                     }
-                }, new io.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         setLoading(false);
                     }
                 });

@@ -16,6 +16,12 @@ import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Artist;
 import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -54,18 +60,18 @@ public final class ArtistFragment extends BaseListFragment {
     void loadData() {
         // The mapping ignores the seed string and reads the artists from MediaLibrary; the handle
         // goes into disposable for disposeTask.
-        disposable = io.a.b_2.a("local_artist")
-                .a(new io.a.d.e<String, ArrayList<Artist>>() {
+        disposable = Observable.just("local_artist")
+                .map(new Function<String, ArrayList<Artist>>() {
                     @Override
-                    public ArrayList<Artist> a(String s) throws Exception {
+                    public ArrayList<Artist> apply(String s) throws Exception {
                         return MediaLibrary.queryArtists(App.getInstance());
                     }
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<ArrayList<Artist>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<ArrayList<Artist>>() {
                     @Override
-                    public void a(ArrayList<Artist> list) throws Exception {
+                    public void accept(ArrayList<Artist> list) throws Exception {
                         // NullPointerExceptions thrown while showing the result are logged and
                         // stop here.
                         try {
@@ -76,9 +82,9 @@ public final class ArtistFragment extends BaseListFragment {
                             e.printStackTrace();
                         }
                     }
-                }, new io.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         setLoading(false);
                     }
                 });

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.torriro.eq.booster.offline.music.R;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Shared base for the library tabs: one common layout, with subclasses starting their load from
  * onViewCreated and keeping its handle in disposable.
@@ -27,7 +29,7 @@ public abstract class BaseListFragment extends Fragment {
     /**
      * Set by loadData in subclasses; disposeTask clears it once cancelled.
      */
-    protected io.a.b.b_2 disposable = null;
+    protected Disposable disposable = null;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,8 +61,8 @@ public abstract class BaseListFragment extends Fragment {
 
     // Cancels the running load task if it has not been disposed yet
     protected void disposeTask() {
-        if(disposable != null && !disposable.b()) {
-            disposable.a();
+        if(disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
             disposable = null;
         }
     }

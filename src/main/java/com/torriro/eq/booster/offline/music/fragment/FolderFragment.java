@@ -15,6 +15,12 @@ import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Music;
 import com.torriro.eq.booster.offline.music.media.MediaLibrary;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,10 +63,10 @@ public final class FolderFragment extends BaseListFragment {
 
         // The seed string is ignored; the mapping derives folders from all songs. The handle is
         // kept for disposeTask.
-        disposable = io.a.b_2.a("local_folder")
-                .a(new io.a.d.e<String, Map<String, ArrayList<Music>>>() {
+        disposable = Observable.just("local_folder")
+                .map(new Function<String, Map<String, ArrayList<Music>>>() {
                     @Override
-                    public Map<String, ArrayList<Music>> a(String s) throws Exception {
+                    public Map<String, ArrayList<Music>> apply(String s) throws Exception {
                         ArrayList<Music> songs = MediaLibrary.queryMusic(App.getInstance());
                         // No songs, whether null or empty, yields a null map rather than an empty
                         // one, and that null is passed to showFolders.
@@ -99,11 +105,11 @@ public final class FolderFragment extends BaseListFragment {
                         return result;
                     }
                 })
-                .b(io.a.g.a_2.a())
-                .a(io.a.a.b.a_2.a())
-                .a(new io.a.d.d<Map<String, ArrayList<Music>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Map<String, ArrayList<Music>>>() {
                     @Override
-                    public void a(Map<String, ArrayList<Music>> list) throws Exception {
+                    public void accept(Map<String, ArrayList<Music>> list) throws Exception {
 
                         // NullPointerExceptions from showing the folders are logged here.
                         try {
@@ -113,9 +119,9 @@ public final class FolderFragment extends BaseListFragment {
                             e.printStackTrace();
                         }
                     }
-                }, new io.a.d.d<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         setLoading(false);
                     }
                 });

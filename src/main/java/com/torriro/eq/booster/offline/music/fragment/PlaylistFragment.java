@@ -21,6 +21,12 @@ import com.torriro.eq.booster.offline.music.media.MusicUtils;
 import com.torriro.eq.booster.offline.music.media.actions.SonglistMenu;
 import com.torriro.eq.booster.offline.music.media.sync.ListenerHub;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 
 /**
@@ -106,20 +112,20 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 		// The result is kept in disposable, and a load still running is disposed first. Each call
 		// reads every songlist from MusicStore again.
 		disposeTask();
-		disposable = io.a.b_2.a("songlist")
-				.a(new io.a.d.e<String, ArrayList<Songlist>>() {
+		disposable = Observable.just("songlist")
+				.map(new Function<String, ArrayList<Songlist>>() {
 					@Override
-					public ArrayList<Songlist> a(String s) throws Exception {
+					public ArrayList<Songlist> apply(String s) throws Exception {
 
 						return MusicStore.getInstance().getSonglists(App.getInstance());
 
 					}
 				})
-				.b(io.a.g.a_2.a())
-				.a(io.a.a.b.a_2.a())
-				.a(new io.a.d.d<ArrayList<Songlist>>() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<ArrayList<Songlist>>() {
 					@Override
-					public void a(ArrayList<Songlist> songlists) throws Exception {
+					public void accept(ArrayList<Songlist> songlists) throws Exception {
 						// A NullPointerException while showing the results is printed and
 						// swallowed instead of crashing.
 						try {
@@ -129,11 +135,11 @@ public final class PlaylistFragment extends BaseListFragment implements Listener
 							npe.printStackTrace();
 						}
 					}
-				}, new io.a.d.d<Throwable>() {
+				}, new Consumer<Throwable>() {
 					// A failed load only hides the loading view, and the list keeps whatever it
 					// showed before.
 					@Override
-					public void a(Throwable throwable) throws Exception {
+					public void accept(Throwable throwable) throws Exception {
 						setLoading(false);
 					}
 				});

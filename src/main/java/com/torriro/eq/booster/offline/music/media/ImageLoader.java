@@ -3,7 +3,12 @@ package com.torriro.eq.booster.offline.music.media;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import java.lang.ref.WeakReference;
 
@@ -14,42 +19,41 @@ import java.lang.ref.WeakReference;
 public final class ImageLoader {
 
 	public static final void loadImage(Context context, ImageView view, String url, int defaultRes) {
-		g_2.b(context)
-				.a(url)
-				.d()
-				.a(false)
-				.a(com.bumptech.glide.d.b.b_2.RESULT)
-				.a()
-				.a(defaultRes)
-				.a((ImageView) new WeakReference<ImageView>(view).get());
+		Glide.with(context)
+				.load(url)
+				.centerCrop()
+				.skipMemoryCache(false)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+				.dontAnimate()
+				.placeholder(defaultRes)
+				.into(new WeakReference<ImageView>(view).get());
 	}
 
 	/**
-	 * Unlike loadImage, this and loadCircleImage pass one extra entry in the array given just
-	 * before the view.
+	 * Unlike loadImage, this and loadCircleImage add one transformation just before the view.
 	 */
 	public static final void loadRoundedImage(Context context, ImageView view, String url, int defaultRes) {
-		g_2.b(context)
-				.a(url)
-				.a(false)
-				.a(com.bumptech.glide.d.b.b_2.RESULT)
-				.a()
-				.d()
-				.a(defaultRes)
-				.a(new com.bumptech.glide.d.g[]{new b.a.a.a.c_2(context, 10, 0)})
-				.a((ImageView) new WeakReference<ImageView>(view).get());
+		Glide.with(context)
+				.load(url)
+				.skipMemoryCache(false)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+				.dontAnimate()
+				.centerCrop()
+				.placeholder(defaultRes)
+				.transform(new RoundedCornersTransformation(10, 0))
+				.into(new WeakReference<ImageView>(view).get());
 	}
 
     public static final void loadCircleImage(Context context, ImageView view, String url, int defaultRes) {
-        g_2.b(context)
-                .a(url)
-                .a(false)
-                .a(com.bumptech.glide.d.b.b_2.RESULT)
-                .a()
-                .d()
-                .a(defaultRes)
-                .a(new com.bumptech.glide.d.g[]{new b.a.a.a.b_2(context)})
-                .a((ImageView) new WeakReference<ImageView>(view).get());
+        Glide.with(context)
+                .load(url)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(defaultRes)
+                .transform(new CropCircleTransformation())
+                .into(new WeakReference<ImageView>(view).get());
     }
 
 	/**
@@ -57,13 +61,13 @@ public final class ImageLoader {
 	 * others pass false.
 	 */
 	public static final void loadBlurredImage(Context context, ImageView view, String url) {
-		g_2.b(context)
-				.a(url)
-				.d()
-				.a()
-				.a(true)
-				.a(com.bumptech.glide.d.b.b_2.RESULT)
-				.a(new com.bumptech.glide.d.g[]{new b.a.a.a.a_2(context,25)})
-				.a((ImageView) new WeakReference<ImageView>(view).get());
+		Glide.with(context)
+				.load(url)
+				.centerCrop()
+				.dontAnimate()
+				.skipMemoryCache(true)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+				.transform(new BlurTransformation(25))
+				.into(new WeakReference<ImageView>(view).get());
 	}
 }
