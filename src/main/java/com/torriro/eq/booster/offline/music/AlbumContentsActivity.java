@@ -73,14 +73,14 @@ public class AlbumContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void getData(String album) {
+    protected void getData(String albumId) {
         // The subscription is kept in disposable. The loading state is cleared before the list is
         // handed to setData.
-        disposable = Observable.just(album)
+        disposable = Observable.just(albumId)
                 .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> apply(String name) throws Exception {
-                        return MediaLibrary.queryMusicByAlbum(App.getInstance(), name);
+                    public ArrayList<Music> apply(String id) throws Exception {
+                        return MediaLibrary.queryMusicByAlbum(App.getInstance(), id);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -108,8 +108,8 @@ public class AlbumContentsActivity extends BaseContentsActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // Despite its key, this value is the album name given to queryMusicByAlbum.
-        String data = intent.getStringExtra("id");
+        // The album's id, which queryMusicByAlbum matches against the songs' ALBUM_ID.
+        String albumId = intent.getStringExtra("id");
         String title = intent.getStringExtra("title");
         String coverUrl = intent.getStringExtra("pic");
 
@@ -120,6 +120,6 @@ public class AlbumContentsActivity extends BaseContentsActivity {
             pageTitle.setText(title);
         }
 
-        getData(data);
+        getData(albumId);
     }
 }

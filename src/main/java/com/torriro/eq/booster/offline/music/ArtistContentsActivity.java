@@ -68,14 +68,14 @@ public class ArtistContentsActivity extends BaseContentsActivity {
     }
 
     @Override
-    protected void getData(String artist) {
+    protected void getData(String artistId) {
         // The subscription is kept in disposable. The loading state is cleared before the list is
         // handed to setData.
-        disposable = Observable.just(artist)
+        disposable = Observable.just(artistId)
                 .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> apply(String name) throws Exception {
-                        return MediaLibrary.queryMusicByArtist(App.getInstance(), name);
+                    public ArrayList<Music> apply(String id) throws Exception {
+                        return MediaLibrary.queryMusicByArtist(App.getInstance(), id);
                     }
                 })
                 .subscribeOn(Schedulers.io())
@@ -103,14 +103,14 @@ public class ArtistContentsActivity extends BaseContentsActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        // Despite its key, this value is the artist name given to queryMusicByArtist.
-        String data = intent.getStringExtra("id");
+        // The artist's id, which queryMusicByArtist matches against the songs' ARTIST_ID.
+        String artistId = intent.getStringExtra("id");
         String title = intent.getStringExtra("title");
 
         if(title!=null){
             pageTitle.setText(title);
         }
 
-        getData(data);
+        getData(artistId);
     }
 }

@@ -237,11 +237,11 @@ public class EqualizerActivity extends BaseActivity {
 		// Only the first five bands have a slider and a tag.
 		for (short i = 0; i < count && i < seekbars.length; i++) {
 			// getCenterFreq returns milliHertz, so this gives Hz. For example, 60000 becomes 60.
-			final int band = equalizer.getCenterFreq(i) / 1000;
+			final int frequency = equalizer.getCenterFreq(i) / 1000;
 			short nowGain = equalizer.getBandLevel(i);
-			Log.e("jkashdsjka", "current="+nowGain+" "+band);
+			Log.e("jkashdsjka", "current="+nowGain+" "+frequency);
 			setupBand(i, minRange, maxRange,
-					nowGain, formatFrequency(band), tagTexts[i], seekbars[i]);
+					nowGain, formatFrequency(frequency), tagTexts[i], seekbars[i]);
 		}
 	}
 
@@ -388,12 +388,12 @@ public class EqualizerActivity extends BaseActivity {
 					if(Preferences.getBoolean(EqualizerActivity.this,
 							"_key_equalizer_", true)){
 						try {
-							PresetItem temp = presets.get(index);
-							EqualizerManager.getInstance().usePreset(temp.index);
+							PresetItem preset = presets.get(index);
+							EqualizerManager.getInstance().usePreset(preset.index);
 							// Re-read the levels after switching preset so the seekbars and
 							// effectData show the preset's bands.
 							loadBands();
-							effectData.setPresetName(temp.name);
+							effectData.setPresetName(preset.name);
 							highlightPreset(index);
 						} catch (Exception e) {
 							e.printStackTrace();

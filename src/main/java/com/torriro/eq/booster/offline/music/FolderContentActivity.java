@@ -82,25 +82,25 @@ public class FolderContentActivity extends BaseContentsActivity {
         disposable = Observable.just(name)
                 .map(new Function<String, ArrayList<Music>>() {
                     @Override
-                    public ArrayList<Music> apply(String s) throws Exception {
+                    public ArrayList<Music> apply(String folderName) throws Exception {
                         // The whole library is queried on every call. Matching is by folder name
                         // only, not full path, so same-named folders in different places appear
                         // together.
                         ArrayList<Music> musicList = MediaLibrary.queryMusic(App.getInstance());
-                        ArrayList<Music> musicListInAlbum = new ArrayList<>();
+                        ArrayList<Music> musicListInFolder = new ArrayList<>();
                         for (Music music : musicList) {
                             // A path with no parent makes getParentFile() null. The catch skips
                             // that one track instead of failing the whole query.
                             try {
                                 File folder = new File(music.url).getParentFile();
-                                if (folder.getName().equals(s)) {
-                                    musicListInAlbum.add(music);
+                                if (folder.getName().equals(folderName)) {
+                                    musicListInFolder.add(music);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        return musicListInAlbum;
+                        return musicListInFolder;
                     }
                 })
                 .subscribeOn(Schedulers.io())

@@ -103,13 +103,13 @@ public class SonglistContentsActivity extends BaseContentsActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
 
-        String data = intent.getStringExtra("id");
+        String songlistId = intent.getStringExtra("id");
         String title = intent.getStringExtra("title");
 
         if(title!=null){
             pageTitle.setText(title);
         }
 
-        getData(data);
+        getData(songlistId);
     }
 }

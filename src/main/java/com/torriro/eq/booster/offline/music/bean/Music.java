@@ -90,16 +90,16 @@ public final class Music implements Parcelable {
     public Music clone() {
         // Copies field references only; Strings are immutable, so changing a field on the copy
         // leaves this one untouched.
-        Music os = new Music();
-        os.id = id;
-        os.title = title;
-        os.author = author;
-        os.pic = pic;
-        os.url = url;
-        os.lrc = lrc;
-        os.duration = duration;
+        Music copy = new Music();
+        copy.id = id;
+        copy.title = title;
+        copy.author = author;
+        copy.pic = pic;
+        copy.url = url;
+        copy.lrc = lrc;
+        copy.duration = duration;
 
-        return os;
+        return copy;
 
     }
 }

@@ -109,12 +109,12 @@ public final class FolderFragment extends BaseListFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Map<String, ArrayList<Music>>>() {
                     @Override
-                    public void accept(Map<String, ArrayList<Music>> list) throws Exception {
+                    public void accept(Map<String, ArrayList<Music>> folders) throws Exception {
 
                         // NullPointerExceptions from showing the folders are logged here.
                         try {
                             setLoading(false);
-                            showFolders(list);
+                            showFolders(folders);
                         } catch (NullPointerException e) {
                             e.printStackTrace();
                         }
@@ -127,16 +127,16 @@ public final class FolderFragment extends BaseListFragment {
                 });
     }
 
-    private void showFolders(Map<String, ArrayList<Music>> list) throws NullPointerException {
+    private void showFolders(Map<String, ArrayList<Music>> folders) throws NullPointerException {
         if(adapter == null) {
-            adapter = new FolderAdapter(list);
+            adapter = new FolderAdapter(folders);
             adapter.setOnItemClickListener(new OnItemClickListener<String>() {
                 @Override
-                public void onItemClick(String s, int position) {
+                public void onItemClick(String folderName, int position) {
                     Intent intent = new Intent(getContext(), FolderContentActivity.class);
                     // Only the folder name is passed, so folders sharing a name cannot be told
                     // apart by the receiver.
-                    intent.putExtra("title", s);
+                    intent.putExtra("title", folderName);
                     startActivity(intent);
                 }
             });
@@ -145,7 +145,7 @@ public final class FolderFragment extends BaseListFragment {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.setData(list);
+            adapter.setData(folders);
         }
     }
 }

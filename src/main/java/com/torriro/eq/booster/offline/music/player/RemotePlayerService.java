@@ -319,8 +319,8 @@ public class RemotePlayerService extends Service {
             Iterator<Music> iterator = playlist.iterator();
             int index = 0;
             while (iterator.hasNext()) {
-                Music urMusic = iterator.next();
-                if (urMusic.id.equals(music.id)) {
+                Music queued = iterator.next();
+                if (queued.id.equals(music.id)) {
                     iterator.remove();
                     if (index < currentIndex) {
                         currentIndex--;
@@ -487,12 +487,12 @@ public class RemotePlayerService extends Service {
         try {
             // Callbacks receive a clone. A null currentMusic throws here and is caught, so nothing
             // is sent.
-            final Music mUrMusic = currentMusic.clone();
+            final Music musicCopy = currentMusic.clone();
             synchronized (callbacks) {
                 final int size = callbacks.beginBroadcast();
                 for (int i = 0; i < size; i++) {
                     try {
-                        callbacks.getBroadcastItem(i).onMusicChanged(mUrMusic);
+                        callbacks.getBroadcastItem(i).onMusicChanged(musicCopy);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }

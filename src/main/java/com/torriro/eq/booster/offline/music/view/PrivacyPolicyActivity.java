@@ -47,8 +47,8 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onCreate(Bundle b) {
-        super.onCreate(b);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The layout must be set before findViewById. It has to contain a TextView with the id
         // policy, or the next two lines fail.
         setContentView(R.layout.activity_privacypolicy);

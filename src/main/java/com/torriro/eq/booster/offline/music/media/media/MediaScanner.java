@@ -22,12 +22,12 @@ public final class MediaScanner {
         return instance;
     }
 
-    public void scanFiles(Context c, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener l) {
-        ScanClient scanClient = new ScanClient(paths, mimeTypes, l);
+    public void scanFiles(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener listener) {
+        ScanClient scanClient = new ScanClient(paths, mimeTypes, listener);
         try {
             // Uses the application context so the connection does not hold an Activity. A failure
             // to connect is printed and the batch is dropped.
-            scanClient.connection = new MediaScannerConnection(c.getApplicationContext(), scanClient);
+            scanClient.connection = new MediaScannerConnection(context.getApplicationContext(), scanClient);
             scanClient.connection.connect();
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,10 +45,10 @@ public final class MediaScanner {
         final String[] mimeTypes;
         final MediaScannerConnection.OnScanCompletedListener listener;
 
-        ScanClient(String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener l) {
+        ScanClient(String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener listener) {
             this.paths = paths;
             this.mimeTypes = mimeTypes;
-            this.listener = l;
+            this.listener = listener;
         }
 
         public void onMediaScannerConnected() {
