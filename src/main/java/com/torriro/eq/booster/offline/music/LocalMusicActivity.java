@@ -109,7 +109,7 @@ public class LocalMusicActivity extends BaseActivity implements PlayerEventDispa
         indicator = findViewById(R.id.indicator);
 
         for (int i = 0; i < titleIds.length; i++) {
-            titleViews[i] = (TextView) findViewById(titleIds[i]);
+            titleViews[i] = findViewById(titleIds[i]);
             final int position = i;
             titleViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -141,10 +141,10 @@ public class LocalMusicActivity extends BaseActivity implements PlayerEventDispa
         // Page 0 gets the selected colour by hand; later highlighting is done by the indicator
         // listener.
         titleViews[0].setTextColor(getResources().getColor(R.color.A3));
-        cover = (ImageView) findViewById(R.id.cover);
-        title = (TextView) findViewById(R.id.title);
-        subtitle = (TextView) findViewById(R.id.subtitle);
-        playState = (ImageView) findViewById(R.id.playState);
+        cover = findViewById(R.id.cover);
+        title = findViewById(R.id.title);
+        subtitle = findViewById(R.id.subtitle);
+        playState = findViewById(R.id.playState);
 
         playState.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -104,7 +104,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnTouchList
         ImageLoader.loadImage(this, cover, currentMusic == null ? null : currentMusic.pic, R.mipmap.ic_cover_music);
         // The background is a fixed packaged resource, blurred, and does not change with the
         // track.
-        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/2131492904");
+        Uri uri = Uri.parse("android.resource://" + getPackageName() + "/" + R.drawable.lock_screen_background);
         ImageLoader.loadBlurredImage(this, background, uri.toString());
     }
 
@@ -117,15 +117,15 @@ public class LockScreenActivity extends BaseActivity implements View.OnTouchList
 
     @Override
     protected void initViews() {
-        background = (ImageView) findViewById(R.id.background);
-        title = (TextView) findViewById(R.id.title);
-        subtitle = (TextView) findViewById(R.id.subtitle);
-        blurBackground = (ImageView) findViewById(R.id.blurBackground);
-        cover = (ImageView) findViewById(R.id.cover);
-        progressSeekBar = (SeekBar) findViewById(R.id.progress_seekbar);
-        currentTime = (TextView) findViewById(R.id.current_time);
-        duration = (TextView) findViewById(R.id.duration);
-        volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar);
+        background = findViewById(R.id.background);
+        title = findViewById(R.id.title);
+        subtitle = findViewById(R.id.subtitle);
+        blurBackground = findViewById(R.id.blurBackground);
+        cover = findViewById(R.id.cover);
+        progressSeekBar = findViewById(R.id.progress_seekbar);
+        currentTime = findViewById(R.id.current_time);
+        duration = findViewById(R.id.duration);
+        volumeSeekBar = findViewById(R.id.volume_seekbar);
 
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         // Converts stream volume to bar units. Volume 7 of max 15 with a bar max of 100 gives
@@ -168,7 +168,7 @@ public class LockScreenActivity extends BaseActivity implements View.OnTouchList
             }
         });
 
-        playState = (ImageView) findViewById(R.id.playState);
+        playState = findViewById(R.id.playState);
 
         playState.setOnClickListener(new View.OnClickListener() {
             @Override

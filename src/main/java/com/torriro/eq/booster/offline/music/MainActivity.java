@@ -198,11 +198,11 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
     public void onLockScreen(View view) {
         if (Preferences.getBoolean(this, "_key_lock_screen_", true)) {
             view.setSelected(false);
-            Preferences.put(this, "_key_lock_screen_", Boolean.valueOf(false));
+            Preferences.put(this, "_key_lock_screen_", false);
 
         } else {
             view.setSelected(true);
-            Preferences.put(this, "_key_lock_screen_", Boolean.valueOf(true));
+            Preferences.put(this, "_key_lock_screen_", true);
 
         }
     }
@@ -327,9 +327,9 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
      */
     private void autoShowParseDialogs() {
         if (Preferences.getBoolean(this, "parse_1", true)) {
-            Preferences.put(this, "parse_1", Boolean.valueOf(false));
+            Preferences.put(this, "parse_1", false);
         } else if (Preferences.getBoolean(this, "parse_2", true)) {
-            Preferences.put(this, "parse_2", Boolean.valueOf(false));
+            Preferences.put(this, "parse_2", false);
             onRate(null);
         }
     }
@@ -480,32 +480,32 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
 
     @Override
     protected void initViews() {
-        this.backgroundLayer = (ImageView) findViewById(R.id.background_layer);
-        this.waveBackground = (ImageView) findViewById(R.id.wave_background);
-        this.visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
-        this.switchingLayout = (LinearLayout) findViewById(R.id.Switchinglayout);
+        this.backgroundLayer = findViewById(R.id.background_layer);
+        this.waveBackground = findViewById(R.id.wave_background);
+        this.visualizerView = findViewById(R.id.visualizerView);
+        this.switchingLayout = findViewById(R.id.Switchinglayout);
         this.shadow = findViewById(R.id.shadow);
-        this.loveIcon = (ImageView) findViewById(R.id.ic_love);
-        this.drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
-        this.navigationView = (NavigationView) findViewById(R.id.navigation);
-        this.currentProgress = (TextView) findViewById(R.id.currentProgress);
-        this.totalLength = (TextView) findViewById(R.id.totalLength);
-        this.seekBar = (SeekBar) findViewById(R.id.seekbar);
-        this.titleText = (TextView) findViewById(R.id.title);
-        this.subtitleText = (TextView) findViewById(R.id.subtitle);
-        this.playingStateIcon = (ImageView) findViewById(R.id.playingState);
-        this.playStateIcon = (ImageView) findViewById(R.id.playState);
-        this.playModeButton = (ImageView) findViewById(R.id.playMode);
-        this.pageCover = (ImageView) findViewById(R.id.pageCover);
-        this.pageCoverBackground = (ImageView) findViewById(R.id.pageCover_background);
+        this.loveIcon = findViewById(R.id.ic_love);
+        this.drawerLayout = findViewById(R.id.drawerLayout);
+        this.navigationView = findViewById(R.id.navigation);
+        this.currentProgress = findViewById(R.id.currentProgress);
+        this.totalLength = findViewById(R.id.totalLength);
+        this.seekBar = findViewById(R.id.seekbar);
+        this.titleText = findViewById(R.id.title);
+        this.subtitleText = findViewById(R.id.subtitle);
+        this.playingStateIcon = findViewById(R.id.playingState);
+        this.playStateIcon = findViewById(R.id.playState);
+        this.playModeButton = findViewById(R.id.playMode);
+        this.pageCover = findViewById(R.id.pageCover);
+        this.pageCoverBackground = findViewById(R.id.pageCover_background);
         this.blurBackground = findViewById(R.id.blurBackground);
 
         this.searchRecycler = findViewById(R.id.searchRecycler);
         this.loadingLayout = findViewById(R.id.loadingLayout);
         this.loadingLayout.setVisibility(View.GONE);
 
-        this.leftScroll = (LinearLayout) findViewById(R.id.left_scroll);
-        this.rightScroll = (LinearLayout) findViewById(R.id.right_scroll);
+        this.leftScroll = findViewById(R.id.left_scroll);
+        this.rightScroll = findViewById(R.id.right_scroll);
         this.menuButton = findViewById(R.id.menu);
         // Both buttons get a tag before any click, because onMenu, onSearch and onBackPressed call
         // equals on getTag().
@@ -518,7 +518,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
         shadow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.this.exitSearchMode();
+                exitSearchMode();
                 shadow.setVisibility(View.GONE);
             }
         });
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
             // units.
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (MainActivity.this.playStateIcon != null && playStateIcon.isSelected()) {
+                if (playStateIcon != null && playStateIcon.isSelected()) {
                     PlayerClient.getInstance().seekTo(seekBar.getProgress());
                 }
             }
@@ -1010,10 +1010,10 @@ public class MainActivity extends BaseActivity implements Visualizer.OnDataCaptu
                                         @Override
                                         public void onResult(String result) {
                                             if (result == null) {
-                                                MainActivity.this.toast(R.string.playlist_not_null);
+                                                toast(R.string.playlist_not_null);
                                                 return;
                                             } else if (result.length() == 0) {
-                                                MainActivity.this.toast(R.string.playlist_not_null);
+                                                toast(R.string.playlist_not_null);
                                                 return;
                                             }
                                             String id = MusicUtils.generateId();

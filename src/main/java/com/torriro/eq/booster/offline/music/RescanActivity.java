@@ -51,10 +51,10 @@ public class RescanActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        scanCircle = (ImageView) findViewById(R.id.scan_circle);
-        scanPath = (TextView) findViewById(R.id.scanPath);
-        resultNum = (TextView) findViewById(R.id.resultNum);
-        scanState = (TextView) findViewById(R.id.scanState);
+        scanCircle = findViewById(R.id.scan_circle);
+        scanPath = findViewById(R.id.scanPath);
+        resultNum = findViewById(R.id.resultNum);
+        scanState = findViewById(R.id.scanState);
         // The tag starts as "off". onScanStarted sets it to "on", and finishing or stopping sets
         // it back to "off". The click handler relies on it.
         scanState.setTag("off");

@@ -44,7 +44,7 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
     private TextView titleView;
     private TextView subtitleView;
 
-    private android.media.audiofx.Visualizer visualizer = null;
+    private Visualizer visualizer = null;
 
     // 0 = VisualizerView renderers, 1 = TextureView renderer
     private int mode = 0;
@@ -211,14 +211,14 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
             paint.setColor(Color.argb(255, 222, 92, 143));
             view.addRenderer(new LineRenderer(paint, true));
 
-            Paint paint1 = new Paint();
-            paint1.setStrokeWidth(DensityUtils.dpToPx(this, 3));
-            paint1.setAntiAlias(true);
+            Paint barPaint = new Paint();
+            barPaint.setStrokeWidth(DensityUtils.dpToPx(this, 3));
+            barPaint.setAntiAlias(true);
             // LIGHTEN keeps the lighter of each bar pixel and what is already drawn beneath it, so
             // the bars do not darken the line drawn first.
-            paint1.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
-            paint1.setColor(Color.argb(255, 222, 92, 143));
-            view.addRenderer(new BarRenderer(paint1, 32, true));
+            barPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.LIGHTEN));
+            barPaint.setColor(Color.argb(255, 222, 92, 143));
+            view.addRenderer(new BarRenderer(barPaint, 32, true));
 
         } catch (NullPointerException e) {
             e.printStackTrace();
@@ -283,7 +283,7 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
                 visualizer = visualizers.get(session);
                 visualizerView.setVisualizer(visualizer, this);
             } else {
-                visualizer = new android.media.audiofx.Visualizer(session);
+                visualizer = new Visualizer(session);
                 visualizerView.setVisualizer(visualizer, this);
                 visualizers.put(session, visualizer);
             }
@@ -345,7 +345,7 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
     }
 
     @Override
-    public void onWaveFormDataCapture(android.media.audiofx.Visualizer visualizer, byte[] waveform, int samplingRate) {
+    public void onWaveFormDataCapture(Visualizer visualizer, byte[] waveform, int samplingRate) {
         if (mode == 0) {
             if (visualizerView != null) {
                 visualizerView.updateVisualizer(waveform);
@@ -360,7 +360,7 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
     }
 
     @Override
-    public void onFftDataCapture(android.media.audiofx.Visualizer visualizer, byte[] fft, int samplingRate) {
+    public void onFftDataCapture(Visualizer visualizer, byte[] fft, int samplingRate) {
         if (mode == 0) {
             if (visualizerView != null) {
                 visualizerView.updateVisualizerFFT(fft);
@@ -379,6 +379,6 @@ public class VisualizerActivity extends BaseActivity implements Visualizer.OnDat
     }
 
     @Override
-    public void onPlayStateChanged(String s) {
+    public void onPlayStateChanged(String state) {
     }
 }

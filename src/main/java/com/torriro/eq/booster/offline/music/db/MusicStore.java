@@ -85,20 +85,20 @@ public class MusicStore {
 
     public void addSongToSonglist(Context context, String songlistId, Music music) {
         Cursor cursor = null;
-        boolean flag = false;
+        boolean shouldInsert = false;
         try {
             cursor = getHelper(context).getReadableDatabase()
                     .rawQuery("select * from MENU where id=? and menu_id=?", new String[]{music.id, songlistId});
             // Insert only if the song is not in the list yet
             if (cursor.getCount() > 0) {
-                flag = false;
+                shouldInsert = false;
             } else {
-                flag = true;
+                shouldInsert = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
             // A failed lookup still lets the insert run.
-            flag = true;
+            shouldInsert = true;
         } finally {
             // The cursor is closed before the write. Any error from the insert is printed and
             // otherwise dropped.
@@ -107,7 +107,7 @@ public class MusicStore {
                     cursor.close();
                 }
 
-                if (flag) {
+                if (shouldInsert) {
                     getHelper(context).getWritableDatabase()
                             .execSQL("insert into MENU(menu_id, id, author, title, lrc, pic, url) values(?,?,?,?,?,?,?)",
                                     new String[]{
@@ -157,8 +157,7 @@ public class MusicStore {
         try {
             cursor = getHelper(context).getReadableDatabase()
                     .rawQuery("select * from MENU where menu_id=? and id=?", new String[]{songlistId,id});
-            int count = cursor.getCount();
-            return count > 0 ? true : false;
+            return cursor.getCount() > 0;
         } catch (Exception e) {
             e.printStackTrace();
             // A failed query is reported the same as "not in the list".

@@ -67,11 +67,11 @@ public final class CreateFolder extends BaseCenterDialog {
                     public void onResult(String s) {
                         // Null or empty names create no songlist.
                         if (s == null) {
-                            Toast.makeText(getContext(), 2131624088, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.playlist_not_null, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if (s.length() == 0) {
-                            Toast.makeText(getContext(), 2131624088, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), R.string.playlist_not_null, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         // The new songlist gets a freshly generated id. Notifying the hub lets

@@ -21,7 +21,7 @@ public final class VersonDialog extends BaseCenterDialog {
 
     @Override
     void initView() {
-        versionText = (TextView) findViewById(R.id.verson);
+        versionText = findViewById(R.id.verson);
         // The version text is a literal here rather than read from the installed package.
         versionText.setText("Verson Code: " + "1.0");
         findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {

@@ -74,7 +74,7 @@ public final class AllSongsFragment extends BaseListFragment {
                     PlayerClient.getInstance().playIndex(new Random().nextInt(songs.size()));
                     // Saved under "_music_mode_" so the stored mode matches the one just given to
                     // the player.
-                    Preferences.put(getContext(), "_music_mode_", (Object) "_music_mode_random_");
+                    Preferences.put(getContext(), "_music_mode_", "_music_mode_random_");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

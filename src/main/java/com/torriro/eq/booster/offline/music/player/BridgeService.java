@@ -23,7 +23,6 @@ import com.torriro.eq.booster.offline.music.R;
 import com.torriro.eq.booster.offline.music.base.App;
 import com.torriro.eq.booster.offline.music.bean.Music;
 import com.torriro.eq.booster.offline.music.media.Preferences;
-import com.torriro.eq.booster.offline.music.player.RemotePlayerService;
 import com.torriro.eq.booster.offline.music.player.notification.MusicNotificationReceiver;
 import com.torriro.eq.booster.offline.music.player.notification.NotificationHelper;
 
@@ -52,9 +51,8 @@ public class BridgeService extends Service {
                 e.printStackTrace();
             }
             try {
-                // Fade duration is stored as an int and widened to long for the remote call. The
-                // default is 0.
-                service.setFadeDuration((long) Preferences.getInt(BridgeService.this, "_key_music_fade_duration_", 0));
+                // Fade duration is stored as an int. The default is 0.
+                service.setFadeDuration(Preferences.getInt(BridgeService.this, "_key_music_fade_duration_", 0));
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

@@ -226,8 +226,7 @@ public final class PlayerClient {
             if (service == null) {
                 return;
             }
-            // Widened to long to match the remote interface.
-            service.setFadeDuration((long) duration);
+            service.setFadeDuration(duration);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -68,8 +68,8 @@ public class MusicAnimLineView extends View {
         // One extra stroke width of height leaves room for the round caps at the top and bottom.
         viewHeight = (int) (barMaxHeight + strokeWidth);
         lineBottom = viewHeight - strokeWidth;
-        // A repeat count of -1 is ValueAnimator.INFINITE, so the bars loop until cancelled.
-        setupAnimator(duration, -1);
+        // The bars loop until cancelled.
+        setupAnimator(duration, ValueAnimator.INFINITE);
         initPaint();
     }
 
@@ -84,7 +84,7 @@ public class MusicAnimLineView extends View {
         viewWidth = (int) (barSpacing * 3 + 4 * strokeWidth);     //bar4右侧线的中心距离右边为半条线宽
         viewHeight = (int) (barMaxHeight + strokeWidth);
         lineBottom = viewHeight - strokeWidth;
-        setupAnimator(duration, -1);
+        setupAnimator(duration, ValueAnimator.INFINITE);
         initPaint();
     }
 
@@ -97,7 +97,7 @@ public class MusicAnimLineView extends View {
         viewWidth = (int) (barSpacing * 3 + 4 * strokeWidth);     //bar4右侧线的中心距离右边为半条线宽
         viewHeight = (int) (barMaxHeight + strokeWidth);
         lineBottom = viewHeight - strokeWidth;
-        setupAnimator(duration, -1);
+        setupAnimator(duration, ValueAnimator.INFINITE);
         initPaint();
     }
 
@@ -169,7 +169,7 @@ public class MusicAnimLineView extends View {
     public void startPlay() {
 
         if (animator == null) {
-            setupAnimator(duration, -1);
+            setupAnimator(duration, ValueAnimator.INFINITE);
         }
         animator.start();
     }
@@ -211,20 +211,20 @@ public class MusicAnimLineView extends View {
             valueAnimatetor.addListener(new Animator.AnimatorListener() {
 
                 @Override
-                public void onAnimationStart(Animator arg0) {
+                public void onAnimationStart(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationRepeat(Animator arg0) {
+                public void onAnimationRepeat(Animator animation) {
                 }
 
                 @Override
-                public void onAnimationEnd(Animator arg0) {
+                public void onAnimationEnd(Animator animation) {
                     animator.start();
                 }
 
                 @Override
-                public void onAnimationCancel(Animator arg0) {
+                public void onAnimationCancel(Animator animation) {
                 }
             });
 

@@ -33,7 +33,7 @@ public class MyTextView extends AppCompatTextView {
         TypedArray a = this.context.obtainStyledAttributes(attrs, R.styleable.TypefaceEditText);
         // The font name from the attributes is only stored. The typeface applied below is always
         // the Roboto-Regular asset.
-        fontName = a.getString(0);
+        fontName = a.getString(R.styleable.TypefaceEditText_fontName);
         a.recycle();
         Typeface myTypeface = Typeface.createFromAsset(this.context.getAssets(), "Roboto-Regular.ttf");
         this.setTypeface(myTypeface);

@@ -25,7 +25,7 @@ public final class FileScanTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         // A false shouldContinue cancels the task instead of reporting onScanStarted, so the walk
         // does not run and onCancelled reports onScanFinished once.
-        if (callback != null && callback.shouldContinue() == false) {
+        if (callback != null && !callback.shouldContinue()) {
             cancel(true);
             return;
         }
